@@ -1,0 +1,110 @@
+package RENTENO;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+// Button image container with 3 states: pressed, normal, disabled.
+public final class ButtonImages implements Navigable {
+  Image pressedImage;
+  Image normalImage;
+  public Image currentImage;
+  public int x;
+  public int y;
+  public int height;
+  public int width;
+  public static int frameWidth;
+  public static int frameHeight;
+  private String basePath;
+  public String label;
+  private String pressedSuffix;
+  private String normalSuffix;
+  private String disabledSuffix;
+  public byte state;
+
+  public ButtonImages(String path, Image fallbackImage, String label) throws Exception {
+    this.pressedSuffix = "_2.png";
+    this.normalSuffix = "_1.png";
+    this.disabledSuffix = "_3.png";
+    this.basePath = path;
+    this.label = label;
+
+    try {
+      if(SmsGameCanvas.hasHistory) {
+        // In low-memory mode only the sizes are measured once; normal uses the given fallback
+        // image.
+        if(frameWidth == 0) {
+          frameWidth = Image.createImage(new StringBuffer().append("/").append(path).append(this.pressedSuffix).toString()).getWidth();
+        }
+
+        if(frameHeight == 0) {
+          // frameHeight holds the normal image's width, not its height.
+          frameHeight = Image.createImage(new StringBuffer().append("/").append(path).append(this.normalSuffix).toString()).getWidth();
+        }
+
+        this.normalImage = fallbackImage;
+      } else {
+        try {
+          this.normalImage = Image.createImage(new StringBuffer().append("/").append(path).append(this.normalSuffix).toString());
+          this.pressedImage = Image.createImage(new StringBuffer().append("/").append(path).append(this.pressedSuffix).toString());
+        } catch (OutOfMemoryError error) {
+          // Switches to low-memory mode for later buttons, then reports the failure.
+          SmsGameCanvas.hasHistory = true;
+          throw new Exception("Not enought memory");
+        }
+
+        frameWidth = this.pressedImage.getWidth();
+        frameHeight = this.normalImage.getWidth();
+      }
+    } catch (IOException e) {
+    }
+
+    this.showNormal();
+  }
+
+  public final Image createDisabledImage() {
+    try {
+      return Image.createImage(new StringBuffer().append("/").append(this.basePath).append(this.disabledSuffix).toString());
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  private void setImage(Image image) {
+    this.currentImage = image;
+    this.height = image.getHeight();
+    this.width = image.getWidth();
+  }
+
+  public final Image createNormalImage() {
+    try {
+      return Image.createImage(new StringBuffer().append("/").append(this.basePath).append(this.normalSuffix).toString());
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  public final void showPressed() {
+    // When low on memory (hasHistory), reload image on demand instead of caching
+    if(SmsGameCanvas.hasHistory) {
+      try {
+        Image image = Image.createImage(new StringBuffer().append("/").append(this.basePath).append(this.pressedSuffix).toString());
+        this.setImage(image);
+        this.state = 0;
+        // Reloading updates the shared frameWidth too.
+        frameWidth = image.getWidth();
+        return;
+      } catch (Exception e) {
+        return;
+      }
+    }
+
+    this.state = 0;
+    this.setImage(this.pressedImage);
+  }
+
+  public final void showNormal() {
+    this.state = 1;
+    this.setImage(this.normalImage);
+  }
+}

@@ -1,0 +1,235 @@
+package RENTENO;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ContactPickerScreen extends InputField {
+   private MenuPanel menu;
+   public byte mode;
+   private boolean loading;
+   private String[] contactNames = null;
+   SmsGameCanvas owner;
+   Rect area;
+   byte anchor;
+   private boolean focusLost;
+   private boolean focusGained;
+   private boolean cancelled;
+   private boolean itemsReady;
+   private boolean hidden;
+   private boolean shown;
+   private int lastFocus;
+   private String lastSelected = "";
+
+   ContactPickerScreen(SmsGameCanvas owner, String title, Rect area, byte anchor, byte mode) {
+      super(owner, title, (byte)1, (byte)1, area, "", anchor, false, true, false);
+      this.owner = owner;
+      this.area = area;
+      this.anchor = anchor;
+      // With no phone history, setMode is never called, menu stays null and loading is false.
+      if(owner.phoneHistory.length == 0) {
+         this.loading = false;
+      } else {
+         this.setMode(mode);
+      }
+   }
+
+   public final void setMode(byte mode) {
+      this.mode = mode;
+      int count = 0;
+      // Mode 2 lists the history, plus two extra rows when PIM is available.
+      if(mode == 2) {
+         count = this.owner.phoneHistory.length;
+         if(this.owner.pimAvailable) {
+            count += 2;
+         }
+      } else if(mode == 3) {
+         // Reads contacts only once; later calls reuse the cached arrays.
+         if(this.owner.pendingTexts == null || this.owner.pendingTexts.length == 0) {
+            this.owner.setState(12);
+            boolean showSimWarning = false;
+            new ContactReader();
+            Vector names = new Vector();
+            Vector numbers = new Vector();
+            byte result;
+            // Result 0 or 1 means zero or one list was found; unless already set, the SIM warning
+            // shows once and useSmsStorage is set.
+            if(((result = ContactReader.readContacts(names, numbers)) == 1 || result == 0) && !this.owner.useSmsStorage) {
+               showSimWarning = true;
+            }
+
+            this.owner.pendingTexts = new String[numbers.size()];
+            this.owner.pendingPhones = new String[numbers.size()];
+            // Numbers go into pendingTexts and names into pendingPhones; readers depend on this
+            // pairing.
+            numbers.copyInto(this.owner.pendingTexts);
+            names.copyInto(this.owner.pendingPhones);
+            this.owner.restoreState();
+            if(showSimWarning) {
+               this.owner.message = "Ваш телефон не поддерживает получение контактов из SIM-карты. Возможно получение контактов только из памяти телефона";
+               this.owner.setState(13);
+               this.owner.useSmsStorage = true;
+            }
+         }
+
+         count = this.owner.pendingPhones.length;
+         if(this.owner.pendingPhones.length == 0) {
+            // With no contacts, falls back to the history list.
+            this.setMode((byte)2);
+            return;
+         }
+      }
+
+      int listHeight = count * SmsGameCanvas.resources.areas[250].height + 4;
+      // The list opens below the field and is capped so it ends above the bottom bar's area 258.
+      int maxHeight = SmsGameCanvas.screenHeight - SmsGameCanvas.resources.areas[258].height - 2 - (this.area.y + this.area.height);
+      if(listHeight > maxHeight) {
+         listHeight = maxHeight;
+      }
+
+      this.menu = new MenuPanel(this.owner, null, null, new Rect(this.area.x, this.area.y + this.area.height, this.area.width, listHeight), "", mode, this.anchor);
+   }
+
+   /**
+    * The consume* methods return a one-shot event flag and clear it.
+    */
+   public final boolean consumeFocusLost() {
+      boolean result = this.focusLost;
+      this.focusLost = false;
+      return result;
+   }
+
+   public final boolean consumeFocusGained() {
+      boolean result = this.focusGained;
+      this.focusGained = false;
+      return result;
+   }
+
+   public final boolean consumeItemsReady() {
+      boolean result = this.itemsReady;
+      this.itemsReady = false;
+      return result;
+   }
+
+   public final boolean consumeCancelled() {
+      boolean result = this.cancelled;
+      this.cancelled = false;
+      return result;
+   }
+
+   public final boolean consumeHidden() {
+      boolean result = this.hidden;
+      this.hidden = false;
+      return result;
+   }
+
+   public final boolean consumeShown() {
+      boolean result = this.shown;
+      this.shown = false;
+      return result;
+   }
+
+   public final void cancel() {
+      // Rebuilds the history menu unless a contacts menu already exists.
+      if(this.menu == null || this.menu != null && this.mode == 2) {
+         this.setMode((byte)2);
+      }
+
+      this.loading = true;
+   }
+
+   public final boolean isLoading() {
+      return this.loading;
+   }
+
+   public final void refresh() {
+      super.refresh();
+      if(this.focus == 0 && this.lastFocus != 0) {
+         this.focusLost = true;
+      }
+
+      if(this.focus != 0 && this.lastFocus == 0) {
+         this.focusGained = true;
+      }
+
+      this.lastFocus = this.focus;
+      // While the list is open, typed text replaces the selected menu item.
+      if(this.loading && this.lastSelected != null && this.text != null && !this.lastSelected.equals(this.text)) {
+         this.menu.setItem(this.menu.index, this.text, null);
+         this.lastSelected = this.text;
+      }
+
+      if(!this.loading) {
+         return;
+      }
+
+      this.menu.update();
+      if(this.menu.isCancelled()) {
+         this.loading = false;
+         this.cancelled = true;
+         // Calls refresh once more so focus changes are tracked after closing.
+         this.refresh();
+      } else {
+         if(this.menu.isFinished()) {
+            this.loading = false;
+            this.contactNames = this.menu.getResults();
+            this.itemsReady = true;
+            this.refresh();
+         }
+
+      }
+   }
+
+   public final String[] getContactNames() {
+      return this.contactNames;
+   }
+
+   protected final void keyPressed(int keyCode, int gameAction) {
+      if(this.loading) {
+         // Keys 2, 4, 5, 6 and 8 (codes 50-56) skip the menu, leaving them to the text field.
+         // Other digit keys go to both.
+         if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
+            this.menu.keyPressed(keyCode, gameAction);
+         }
+
+         // While loading, only digit keys reach the text field.
+         if(keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
+            return;
+         }
+      }
+
+      super.keyPressed(keyCode, gameAction);
+   }
+
+   protected final void keyReleased(int keyCode, int gameAction) {
+      if(this.loading) {
+         if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
+            this.menu.releaseKey();
+         }
+
+         if(keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
+            return;
+         }
+      }
+
+      super.keyReleased(keyCode, gameAction);
+   }
+
+   public final void paint(Graphics graphics) {
+      super.paint(graphics);
+      if(this.loading) {
+         this.menu.paint(graphics);
+      }
+
+   }
+
+   public final void setFocus(boolean focused) {
+      super.setFocus(focused);
+      if(focused) {
+         this.shown = true;
+      } else {
+         this.hidden = true;
+      }
+
+   }
+}
