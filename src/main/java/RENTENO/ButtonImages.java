@@ -21,12 +21,15 @@ public final class ButtonImages implements Navigable {
   private String normalSuffix;
   private String disabledSuffix;
   public byte state;
+  /** The card's number, appended to the SMS that sends it. */
+  public String code;
 
   public ButtonImages(String path, Image fallbackImage, String label) throws Exception {
     this.pressedSuffix = "_2.png";
     this.normalSuffix = "_1.png";
     this.disabledSuffix = "_3.png";
     this.basePath = path;
+    this.code = path;
     this.label = label;
 
     try {
@@ -62,7 +65,12 @@ public final class ButtonImages implements Navigable {
     this.showNormal();
   }
 
-  public final Image createDisabledImage() {
+  public final String getText() {
+    return this.label;
+  }
+
+  // The card's picture, shown in the preview and in the compose header.
+  public final Image getImage() {
     try {
       return Image.createImage(new StringBuffer().append("/").append(this.basePath).append(this.disabledSuffix).toString());
     } catch (IOException e) {

@@ -42,7 +42,8 @@ public final class CharGridView extends Widget
         rowHeight = DrawUtil.fontHeights[font] + 4;
         bounds.height = cells.length * rowHeight;
 
-        for (int i = 0, row = 0, column = 0, rowStart = 0; i < text.length(); i++)
+        int rowStart = 0;
+        for (int i = 0, row = 0, column = 0; i < text.length(); i++)
         {
             // Same as column == rowCapacity, so column stays in range.
             if (width + charWidth > bounds.width - 4)   

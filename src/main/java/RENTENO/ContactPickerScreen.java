@@ -18,7 +18,7 @@ public final class ContactPickerScreen extends InputField {
    private boolean itemsReady;
    private boolean hidden;
    private boolean shown;
-   private int lastFocus;
+   private boolean lastFocus;
    private String lastSelected = "";
 
    ContactPickerScreen(SmsGameCanvas owner, String title, Rect area, byte anchor, byte mode) {
@@ -46,6 +46,9 @@ public final class ContactPickerScreen extends InputField {
       } else if(mode == 3) {
          // Reads contacts only once; later calls reuse the cached arrays.
          if(this.owner.pendingTexts == null || this.owner.pendingTexts.length == 0) {
+            // The busy screen while reading is no step of its own: back and send still see where
+            // compose was opened from.
+            byte openedFrom = SmsGameCanvas.previousState;
             this.owner.setState(12);
             boolean showSimWarning = false;
             new ContactReader();
@@ -65,6 +68,7 @@ public final class ContactPickerScreen extends InputField {
             numbers.copyInto(this.owner.pendingTexts);
             names.copyInto(this.owner.pendingPhones);
             this.owner.restoreState();
+            SmsGameCanvas.previousState = openedFrom;
             if(showSimWarning) {
                this.owner.message = "Ваш телефон не поддерживает получение контактов из SIM-карты. Возможно получение контактов только из памяти телефона";
                this.owner.setState(13);
@@ -144,18 +148,18 @@ public final class ContactPickerScreen extends InputField {
 
    public final void refresh() {
       super.refresh();
-      if(this.focus == 0 && this.lastFocus != 0) {
+      if(!this.isFocused() && this.lastFocus) {
          this.focusLost = true;
       }
 
-      if(this.focus != 0 && this.lastFocus == 0) {
+      if(this.isFocused() && !this.lastFocus) {
          this.focusGained = true;
       }
 
-      this.lastFocus = this.focus;
+      this.lastFocus = this.isFocused();
       // While the list is open, typed text replaces the selected menu item.
       if(this.loading && this.lastSelected != null && this.text != null && !this.lastSelected.equals(this.text)) {
-         this.menu.setItem(this.menu.index, this.text, null);
+         this.menu.setItem(this.menu.selectedIndex, this.text, null);
          this.lastSelected = this.text;
       }
 
@@ -189,7 +193,7 @@ public final class ContactPickerScreen extends InputField {
          // Keys 2, 4, 5, 6 and 8 (codes 50-56) skip the menu, leaving them to the text field.
          // Other digit keys go to both.
          if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
-            this.menu.keyPressed(keyCode, gameAction);
+            this.menu.handleKey(keyCode, gameAction);
          }
 
          // While loading, only digit keys reach the text field.
@@ -204,7 +208,7 @@ public final class ContactPickerScreen extends InputField {
    protected final void keyReleased(int keyCode, int gameAction) {
       if(this.loading) {
          if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
-            this.menu.releaseKey();
+            this.menu.stop();
          }
 
          if(keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
@@ -223,8 +227,8 @@ public final class ContactPickerScreen extends InputField {
 
    }
 
-   public final void setFocus(boolean focused) {
-      super.setFocus(focused);
+   public final void setFocused(boolean focused) {
+      super.setFocused(focused);
       if(focused) {
          this.shown = true;
       } else {

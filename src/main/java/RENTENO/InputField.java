@@ -309,15 +309,15 @@ public class InputField implements Navigable
         // draw hint
         if (hint != null)
         {
-            DrawUtil.drawString(g, owner.resources.rects[243].width + 2, (owner.resources.rects[243].height - DrawUtil.fontHeights[1]) >> 1, hint, 1);
+            DrawUtil.drawString(g, owner.resources.areas[243].width + 2, (owner.resources.areas[243].height - DrawUtil.fontHeights[1]) >> 1, hint, 1);
         }
 
         // draw scroll hint icons
         if (fieldType == 0 && showScrollHints)
         {
-            int top = (owner.screenHeight - owner.resources.rects[258].height - owner.resources.rects[348].height) - 2;    // get top aligned y location
-            DrawUtil.drawImage(g, owner.resources, 348, 0, top);    // draw left icon
-            DrawUtil.drawImage(g, owner.resources, 349, owner.screenWidth - owner.resources.rects[349].width, top);   // draw right icon
+            int top = (owner.screenHeight - owner.resources.areas[258].height - owner.resources.areas[348].height) - 2;    // get top aligned y location
+            DrawUtil.drawFrame(g, owner.resources, 348, 0, top);    // draw left icon
+            DrawUtil.drawFrame(g, owner.resources, 349, owner.screenWidth - owner.resources.areas[349].width, top);   // draw right icon
         }
                 
         // draw label
@@ -332,7 +332,7 @@ public class InputField implements Navigable
                 // keep the cursor line in view.
                 lastVisibleLine = DrawUtil.drawLines(g, lines, bounds.x + 2, bounds.y + 2, bounds.height - 4, fontId, scrollLine); 
              
-                if (focused)
+                if (focused && editable)   // a read-only field scrolls by itself
                 {
                     // Scrolls at most one line per paint, so a far jump catches up over several
                     // frames.
@@ -371,7 +371,7 @@ public class InputField implements Navigable
         {
             g.setColor(0x000000);
             // The caret is hidden for 400 ms after lastBlinkTime and shown until 800 ms, then the
-            // cycle restarts. handleKeyPress sets lastBlinkTime 400 ms back so the caret shows at
+            // cycle restarts. keyPressed sets lastBlinkTime 400 ms back so the caret shows at
             // once.
             if (blinkCursor && lastBlinkTime + 400 < owner.elapsedTime)
             {
@@ -663,7 +663,7 @@ public class InputField implements Navigable
     }
 
     // input
-    protected void handleKeyPress(int key, int gameAction)
+    protected void keyPressed(int key, int gameAction)
     {
         // reinit blink logic and repeat delay
         lastBlinkTime = owner.elapsedTime - 400;
@@ -703,7 +703,7 @@ public class InputField implements Navigable
             if (!multiTapState.ready)      // ticker in passive state ?
             {
                 // start ticking
-                multiTapState = new Ticker(keyTable[tableIndex][key], fontId, (owner.resources.rects[244].height - owner.resources.rects[250].height) >> 1, (byte) 1);
+                multiTapState = new Ticker(keyTable[tableIndex][key], fontId, (owner.resources.areas[244].height - owner.resources.areas[250].height) >> 1, (byte) 1);
                 refresh();
                 return;
             }
@@ -717,7 +717,7 @@ public class InputField implements Navigable
                 insertChar((char)multiTapState.takeChar());
                 
                 // start ticking
-                multiTapState = new Ticker(keyTable[tableIndex][key], fontId, (owner.resources.rects[244].height - owner.resources.rects[250].height) >> 1, (byte) 1);
+                multiTapState = new Ticker(keyTable[tableIndex][key], fontId, (owner.resources.areas[244].height - owner.resources.areas[250].height) >> 1, (byte) 1);
                 refresh();
             }
         }
@@ -754,7 +754,7 @@ public class InputField implements Navigable
     }
 
     // clear pending command on keyRelease
-    protected void handleKeyRelease(int key, int gameAction)
+    protected void keyReleased(int key, int gameAction)
     {
         // Release stops held-key repeat.
         pendingCommand = 0;

@@ -17,7 +17,7 @@ public final class MessageItem {
 	public MessageItem(byte font, String text, int iconSprite, int availableWidth, boolean useIcons) {
 		if (text != null) {
 			// Text that is too wide is cut to 10 pixels short of the width, and "..." is added.
-			if (DrawUtil.textWidth(text, font) > availableWidth) {
+			if (DrawUtil.stringWidth(text, font) > availableWidth) {
 				this.displayText = new StringBuffer().append(DrawUtil.truncate(text, font, availableWidth - 10, false)).append("...").toString();
 			} else {
 				this.displayText = text;

@@ -163,13 +163,13 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
               nameField.text = contactNames[0];
               phoneField.text = contactNames[1];
             }
-            if (nameField.caret == 0) {
+            if (nameField.cursorIndex == 0) {
               setItemKinds(5, 13, 11);
             } else {
               setItemKinds(14, 13, 11);
             }
           } else if (nameField.consumeCancelled()) {
-            if (nameField.caret == 0) {
+            if (nameField.cursorIndex == 0) {
               setItemKinds(5, 13, 11);
             } else {
               setItemKinds(14, 13, 11);
@@ -260,6 +260,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     // The content area lies between header frame 243 and footer frame 258. With a 30 px header and
     // a 40 px footer it is 240x250 at y = 30.
     canvasRect = new Rect(0, resources.areas[243].height, screenWidth, screenHeight - (resources.areas[243].height + resources.areas[258].height));
+    Contact2.left = canvasRect.x;
+    Contact2.top = canvasRect.y;
+    Contact2.width = canvasRect.width;
+    Contact2.height = canvasRect.height;
   }
 
   private void loadStrings() {
@@ -285,12 +289,12 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     if (state == 1 || state == 12 || state == 13) {
       drawBackground(gfx);
       int iconFrame;
-      if (nameField.isActive()) {
-        iconFrame = nameField.iconFrame;
-      } else if (phoneField.isActive()) {
-        iconFrame = phoneField.iconFrame;
+      if (nameField.isFocused()) {
+        iconFrame = nameField.stateId;
+      } else if (phoneField.isFocused()) {
+        iconFrame = phoneField.stateId;
       } else {
-        iconFrame = messageField.iconFrame;
+        iconFrame = messageField.stateId;
       }
       // Icon y is (header height - icon height) >> 1, which centres the icon vertically in the
       // header. Subtraction binds tighter than the shift.
@@ -359,27 +363,27 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     }
     catch (IllegalArgumentException ignored) { }
     if (state == 1) {
-      if (messageField.isActive()) {
+      if (messageField.isFocused()) {
         messageField.keyPressed(i, j);
-      } else if (nameField.isActive()) {
+      } else if (nameField.isFocused()) {
         nameField.keyPressed(i, j);
-      } else if (phoneField.isActive()) {
+      } else if (phoneField.isFocused()) {
         phoneField.keyPressed(i, j);
       }
       return;
     }
     if (state == 4) {
-      mainMenu.keyPressed(i, j);
+      mainMenu.handleKey(i, j);
     } else if (state == 6) {
-      contactsMenu.keyPressed(i, j);
+      contactsMenu.handleKey(i, j);
     } else if (state == 16) {
-      historyMenu.keyPressed(i, j);
+      historyMenu.handleKey(i, j);
     } else if (state == 9 || state == 10) {
       sendPanel.keyPressed(i, j);
     } else if (state == 14) {
       iconPanel.handleKey(i, j);
     } else if (state == 15) {
-      openPanel.keyPressed(i, j);
+      openPanel.handleKey(i, j);
     }
     // A recognised game action returns here, so the key-code switch below never sets a bit a
     // second time. Game actions are UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
@@ -462,27 +466,27 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     }
     catch (IllegalArgumentException ignored) { }
     if (state == 1) {
-      if (messageField.isActive()) {
+      if (messageField.isFocused()) {
         messageField.keyReleased(i, j);
-      } else if (nameField.isActive()) {
+      } else if (nameField.isFocused()) {
         nameField.keyReleased(i, j);
-      } else if (phoneField.isActive()) {
+      } else if (phoneField.isFocused()) {
         phoneField.keyReleased(i, j);
       }
       return;
     }
     if (state == 4) {
-      mainMenu.keyReleased();
+      mainMenu.stop();
     } else if (state == 6) {
-      contactsMenu.keyReleased();
+      contactsMenu.stop();
     } else if (state == 16) {
-      historyMenu.keyReleased();
+      historyMenu.stop();
     } else if (state == 9 || state == 10) {
       sendPanel.keyReleased(i, j);
     } else if (state == 14) {
-      iconPanel.keyReleased();
+      iconPanel.stop();
     } else if (state == 15) {
-      openPanel.keyReleased();
+      openPanel.stop();
     }
     // Release uses XOR, so it assumes the matching press set the same bits. A release whose press
     // was dropped by the gates in keyPressed would set the bit instead of clearing it.
@@ -810,12 +814,13 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         state = 6;
         break;
       case 16: // '\020'
-        // The history menu is rebuilt only when its count differs from lastOptionCount.
-        if (lastOptionCount != history.size()) {
+        // The history menu is built on first use and rebuilt when the history has grown.
+        if (historyMenu == null || lastOptionCount != history.size()) {
+          lastOptionCount = history.size();
           if (historyMenu == null) {
             historyMenu = new MenuPanel(this, mainMenu, history, canvasRect, "Переданные", (byte)4, (byte)2);
           } else {
-            historyMenu.setItems((byte)4, "", history);
+            historyMenu.setItems((byte)4, "Переданные", history);
           }
         }
         setItemKinds(13, 8, 11);
@@ -834,7 +839,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         }
         sendPanel = new InputField(this, "", (byte)0, (byte)1, canvasRect, DrawUtil.getString(23) + s, (byte)2, true, false, false);
         sendPanel.setFocused(true);
-        sendPanel.title = mainMenu.getSelectedText();
+        sendPanel.hint = mainMenu.getSelectedText();
         state = 10;
         break;
       case 15: // '\017'
@@ -924,7 +929,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         state = 13;
         break;
       case 1: // '\001'
-        if (nameField.isActive() && nameField.caret == 0) {
+        if (nameField.isFocused() && nameField.cursorIndex == 0) {
           setItemKinds(5, 13, 11);
         } else {
           setItemKinds(14, 13, 11);
@@ -981,9 +986,9 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   private void showMessageView(String s) {
     // The text view is shortened by frame 349's height plus padding, leaving room for its footer.
     sendPanel = new InputField(this, "", (byte)0, (byte)1, new Rect(canvasRect.x, canvasRect.y, canvasRect.width, (canvasRect.height - padding * 2) - resources.areas[349].height), s, (byte)2, true, false, false);
-    sendPanel.hasFooter = true;
+    sendPanel.showScrollHints = true;
     sendPanel.setFocused(true);
-    sendPanel.title = mainMenu.getSelectedText();
+    sendPanel.hint = mainMenu.getSelectedText();
     setState(9);
   }
 
@@ -998,10 +1003,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     headerImage = null;
     messageField = new InputField(this, "", (byte)1, (byte)1, new Rect(canvasRect.x, canvasRect.y + (fieldHeight + padding) * 2, canvasRect.width, canvasRect.height - (fieldHeight + padding) * 2), text, (byte)2, true, true, false);
     // Focus chain is name -> phone -> message. The phone field takes focus first.
-    nameField.next = phoneField;
-    phoneField.prev = nameField;
-    phoneField.next = messageField;
-    messageField.prev = phoneField;
+    nameField.nextField = phoneField;
+    phoneField.previousField = nameField;
+    phoneField.nextField = messageField;
+    messageField.previousField = phoneField;
     phoneField.setFocused(true);
     setState(1);
   }
@@ -1019,10 +1024,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       headerY = canvasRect.y + (fieldHeight + padding) * 2;
     }
     messageField = new InputField(this, "", (byte)1, (byte)1, new Rect(canvasRect.x + imageWidth, canvasRect.y + (fieldHeight + padding) * 2, canvasRect.width - imageWidth, canvasRect.height - (fieldHeight + padding) * 2), s, (byte)2, true, true, false);
-    nameField.next = phoneField;
-    phoneField.prev = nameField;
-    phoneField.next = messageField;
-    messageField.prev = phoneField;
+    nameField.nextField = phoneField;
+    phoneField.previousField = nameField;
+    phoneField.nextField = messageField;
+    messageField.previousField = phoneField;
     phoneField.setFocused(true);
     setState(1);
   }
@@ -1061,7 +1066,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 1) {
           // While the contact list is open the buttons belong to the picker, so back and send do
           // nothing.
-          if (nameField.isActive() && nameField.isListOpen()) {
+          if (nameField.isFocused() && nameField.isLoading()) {
             return;
           }
           // Back from compose returns to where compose was opened from. A message box in between
@@ -1099,7 +1104,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 14) {
           setState(15);
         } else if (state == 15) {
-          sendIfValid("", iconPanel.getFrontSprite().getText());
+          openNewMessageWithImage(iconPanel.getFrontSprite().getText(), iconPanel.getFrontSprite().getImage());
         } else if (state == 6) {
           showMessageView(contactsMenu.getSelectedText());
         } else if (state == 16) {
@@ -1108,31 +1113,31 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 9) {
           openNewMessageWithImage(sendPanel.text, null);
         } else if (state == 1) {
-          if (nameField.isActive() && nameField.isListOpen()) {
+          if (nameField.isFocused() && nameField.isLoading()) {
             return;
           }
           // A card opened from the preview gets the card code appended. Compose from the main menu
           // gets string 20 appended.
           if (previousState == 13 && stateBeforePrevious == 15 || previousState == 15) {
-            sendIfValid(phoneField.getValue(), messageField.getValue() + " " + iconPanel.getFrontSprite().code);
+            sendIfValid(phoneField.getText(), messageField.getText() + " " + iconPanel.getFrontSprite().code);
           } else if (previousState == 13 && stateBeforePrevious == 4 || previousState == 4) {
-            sendIfValid(phoneField.getValue(), messageField.getValue() + " " + DrawUtil.getString(20));
+            sendIfValid(phoneField.getText(), messageField.getText() + " " + DrawUtil.getString(20));
           } else {
-            sendIfValid(phoneField.getValue(), messageField.getValue());
+            sendIfValid(phoneField.getText(), messageField.getText());
           }
         }
         break;
       case 14: // '\016'
-        if (nameField.isActive()) {
-          nameField.erase();
+        if (nameField.isFocused()) {
+          nameField.deleteChar();
           return;
         }
-        if (phoneField.isActive()) {
-          phoneField.erase();
+        if (phoneField.isFocused()) {
+          phoneField.deleteChar();
           return;
         }
-        if (messageField.isActive()) {
-          messageField.erase();
+        if (messageField.isFocused()) {
+          messageField.deleteChar();
           return;
         }
         break;
@@ -1145,7 +1150,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     int boxWidth = screenWidth * 9 / 10;
     int boxX = 0;
     String lines[];
-    int boxHeight = (lines = DrawUtil.wrapText(s, (byte)2, boxWidth - 2 * padding, null)).length * DrawUtil.fontHeights[2] + 2 * padding;
+    int boxHeight = (lines = DrawUtil.wrapLines(s, (byte)2, boxWidth - 2 * padding, null)).length * DrawUtil.fontHeights[2] + 2 * padding;
     boxX = screenWidth - boxWidth >> 1;
     int boxY = screenHeight - boxHeight >> 1;
     int oldColor;
@@ -1161,7 +1166,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   private void sendIfValid(String s, String s1) {
     // An empty or null text is refused with a message box before any number checks run.
     if (s1 == null || s1.length() == 0) {
-      message = "Вы пытаетесь отправить пустус SMS";
+      message = "Вы пытаетесь отправить пустое SMS";
       setState(13);
       return;
     } else {
@@ -1197,15 +1202,16 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     setState(12);
     // If the contact name is empty, the number is stored in its place. The first argument goes to
     // phoneHistory, the second to messageHistory.
-    if (nameField.getValue().length() == 0) {
+    if (nameField.getText().length() == 0) {
       rememberPair(s2, s2);
     } else {
-      rememberPair(nameField.getValue(), s2);
+      rememberPair(nameField.getText(), s2);
     }
     boolean flag = false;
     boolean sent;
     // send() blocks this thread. The card wording is chosen when stateBeforePrevious is 15.
     if (sent = (new SmsSender(s2, s3)).send()) {
+      history.addElement(new Contact2(s2, nameField.getText(), s3));
       handleAction((byte)2);
       restoreState();
       if (stateBeforePrevious == 15) {

@@ -227,7 +227,7 @@ public final class Sprite {
           }
           switch (type) {
             case 1:
-              DrawUtil.drawAtlasFrame(g, sprite.atlas, frameId, drawX,
+              DrawUtil.drawFrameClipped(g, sprite.atlas, frameId, drawX,
 				      drawY, clipx, clipy, clipwidth, clipheight);
               break;
 	    case 3:
@@ -244,7 +244,7 @@ public final class Sprite {
 	       break;
 	     }
             case 5:
-	      DrawUtil.drawAtlasFrame(g, sub.atlas, frameId, drawX,
+	      DrawUtil.drawFrameClipped(g, sub.atlas, frameId, drawX,
 				      drawY, clipx, clipy, clipwidth, clipheight);
               break;
             default:

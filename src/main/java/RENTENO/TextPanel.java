@@ -15,7 +15,7 @@ public final class TextPanel extends Widget {
     public TextPanel(SmsGameCanvas screen, Widget parent, Rect bounds, byte font, int color, String text, Image icon) {
 	super(parent, bounds, font, color);
 
-	lines = DrawUtil.wrapText(text, font,  bounds.width - 2 * padding,new Vector());
+	lines = DrawUtil.wrapLines(text, font,  bounds.width - 2 * padding,new Vector());
 	this.icon = icon;
 
 	this.screen = screen;

@@ -21,7 +21,7 @@ public final class Ticker implements Navigable {
 		font = setFont;
 		text = s;
 		bounds = new Rect();
-		bounds.width = DrawUtil.textWidth(s, font) + s.length() * 3 + 4;
+		bounds.width = DrawUtil.stringWidth(s, font) + s.length() * 3 + 4;
 		bounds.height = DrawUtil.fontHeights[font] + 8;
 		bounds.y = y;
 
@@ -68,15 +68,15 @@ public final class Ticker implements Navigable {
 
 		int currentX = 0;
 		int y1 = 0;
-		int y2 = bounds.y + (SmsGameCanvas.resources.buttons[250].x -
+		int y2 = bounds.y + (SmsGameCanvas.resources.areas[250].height -
 							 DrawUtil.fontHeights[font] >> 1);
 
 		for (int i = 0; i < text.length(); i++) {
 			String s = text.substring(i, i + 1);
 			int charX = bounds.x + 4 + currentX;
-			int charWidth = DrawUtil.textWidth(s, font);
+			int charWidth = DrawUtil.stringWidth(s, font);
 			currentX += charWidth + 4;
-			DrawUtil.drawText(g, charX, y2, s, font);
+			DrawUtil.drawString(g, charX, y2, s, font);
 			if (i == index) {
 				g.drawRect(charX - 2, y2 - 2, charWidth + 4 - 1, DrawUtil.fontHeights[font] + 4);
 			}
