@@ -209,7 +209,9 @@ public final class CarouselView extends Widget {
       if(offset != 0) {
         this.paintSprite(backIndex - offset, graphics);
       }
+    }
 
+    for(int offset = 3; offset >= 0; --offset) {
       this.paintSprite(this.sprites.index + offset, graphics);
       if(offset != 0) {
         this.paintSprite(this.sprites.index - offset, graphics);
@@ -272,6 +274,7 @@ public final class CarouselView extends Widget {
     if(this.state != 0 && SmsGameCanvas.elapsedTime - super.lastTime >= super.delay) {
       // The first repeat uses firstDelay; later repeats use spinCounter as the interval.
       super.delay = super.delay == 0 ? super.firstDelay : this.spinCounter;
+      super.lastTime = SmsGameCanvas.elapsedTime;
       if(this.state == 2) {
         return;
       }

@@ -42,8 +42,8 @@ public final class CharGridView extends Widget
         rowHeight = DrawUtil.fontHeights[font] + 4;
         bounds.height = cells.length * rowHeight;
 
-        int rowStart = 0;
-        for (int i = 0, row = 0, column = 0; i < text.length(); i++)
+        int rowStart = 0, row = 0;
+        for (int i = 0, column = 0; i < text.length(); i++)
         {
             // Same as column == rowCapacity, so column stays in range.
             if (width + charWidth > bounds.width - 4)   
@@ -63,9 +63,9 @@ public final class CharGridView extends Widget
             width += charWidth;
         }
 
-        // The loop never closes the last row itself.
-        rowLengths[rowLengths.length - 1] = text.length() - rowStart;
-        rowX[rowX.length - 1] = bounds.width - (charWidth * rowLengths[rowLengths.length - 1]) >> 1;
+        // The loop never closes the last row itself; a spare row after it stays empty.
+        rowLengths[row] = text.length() - rowStart;
+        rowX[row] = bounds.width - (charWidth * rowLengths[row]) >> 1;
     }
 
     // inherited

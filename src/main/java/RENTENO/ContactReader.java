@@ -123,6 +123,7 @@ public final class ContactReader {
                         }
                      }
                   }
+                  list.close();
                }
             }
          }

@@ -59,15 +59,14 @@ public final class CyclicList extends Vector
   }
 
   /**
-   * Wraps by a single period only. With min 0 and max 4, 6 gives 1 and -2 gives 3, but values more
-   * than one length out of range stay out of range.
+   * Wraps by any number of periods. With min 0 and max 4, 6 gives 1, -2 gives 3 and 11 gives 1.
    */
   private static int wrap(int val, int min, int max)
   {
     if (val > max) {
-      return val + min - max - 1;
+      return min + (val - min) % (max - min + 1);
     }if (val < min) {
-      return max - (min - val) + 1;
+      return max - (min - val - 1) % (max - min + 1);
     }
     return val;
   }

@@ -125,7 +125,7 @@ public class InputField implements Navigable
         initKeyTables(inputMode);
 
         if (inputMode == 0)
-            cursorIndex = text.length(); // put cursor after number
+            cursorIndex = this.text.length(); // put cursor after number
 
         refresh();
     }
@@ -511,9 +511,9 @@ public class InputField implements Navigable
             return;
         }
 
-        // On the first line, Up moves focus to the previous field; with none, the cursor goes to
-        // index 0.
-        if (isFirstLine() && previousField != null)
+        // On the first line, Up moves focus to the previous enabled field; with none, the cursor
+        // goes to index 0.
+        if (isFirstLine() && previousField != null && previousField.enabled)
         {
             setFocused(false);
             previousField.setFocused(true);
@@ -526,7 +526,12 @@ public class InputField implements Navigable
                 updateCaret();
             }
             else
-                cursorIndex -= lines[cursorLine].length() + 5;   // jump to the previous line
+            {
+                // step back to the end of the previous line, keeping the caret x to aim for
+                int savedX = caretX, line = cursorLine;
+                while (cursorLine == line) { cursorIndex--; updateCaret(); }
+                caretX = savedX;
+            }
 
 
             // saved x position
@@ -695,9 +700,9 @@ public class InputField implements Navigable
         }
 
         // text input?
-        if (fieldType == 1 && key >= 0 && keyTable[tableIndex][key] != null)
+        if (fieldType == 1 && key >= 0 && key < keyTable[tableIndex].length && keyTable[tableIndex][key] != null)
         {
-            // Negative key codes skip the table, and codes must stay below 60. The first press
+            // Negative key codes and codes of 60 or more skip the table. The first press
             // starts a tick on the key's string, a repeat press advances it, and another key
             // commits the current char first.
             if (!multiTapState.ready)      // ticker in passive state ?
@@ -855,7 +860,7 @@ public class InputField implements Navigable
                         moveRight();
                     else if (showScrollHints)
                     {    
-                        owner.selectPrevious();
+                        owner.selectNext();
                     }
                 }
             }
@@ -869,7 +874,7 @@ public class InputField implements Navigable
                         moveLeft();
                     else  if (showScrollHints)
                     {    
-                        owner.selectNext();
+                        owner.selectPrevious();
                     }
                 }
             }

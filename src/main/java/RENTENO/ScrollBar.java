@@ -55,8 +55,8 @@ public final class ScrollBar {
       this.thumb.y = thumbY;
     }
 
-    // Maps the thumb's travel to 0..totalItems.
-    return (this.thumb.y - this.outerBounds.y) * totalItems / (this.outerBounds.height - this.thumb.height);
+    // Maps the thumb's travel to 0..(total-visible), the offset of the last page.
+    return (this.thumb.y - this.outerBounds.y) * Math.max(totalItems - visibleItems, 0) / (this.outerBounds.height - this.thumb.height);
   }
 
   public final void paint(Graphics graphics) {

@@ -29,16 +29,14 @@ public final class SmsSender extends Thread {
     } else {
       String url = "sms://" + this.phoneNumber;
 
-      MessageConnection connection;
+      MessageConnection connection = null;
       try {
         TextMessage message = (TextMessage)(connection = (MessageConnection)Connector.open(url)).newMessage("text");
         message.setPayloadText(this.messageText);
         connection.send(message);
         this.sent = true;
       } catch (Exception e) {
-        // On failure the connection is not closed here.
-        this.finished = true;
-        return false;
+        // On failure sent stays false; the connection is still closed below.
       }
 
       try {

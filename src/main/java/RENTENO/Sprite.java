@@ -31,7 +31,7 @@ public final class Sprite {
     private static Hashtable groups = new Hashtable(10);
     private static Hashtable arraysByName = new Hashtable(10);
     private static Hashtable refCounts = new Hashtable(10);
-    private static String[] names; // sprite group names
+    private static String[] names = new String[0]; // sprite group names, in load order
     private static Image shade;
     static {
 	new Hashtable(5);
@@ -357,7 +357,9 @@ public final class Sprite {
         // This is in thousandths. With keys at frames 2 and 6 and now at frame 3 plus 25 ms, the
         // ratio is (175 - 100) * 1000 / 200 = 375.
         int ratio = (now - fromTime) * 1000 / (toTime - fromTime);
-        value = ((toValue - fromValue) * ratio + fromValue * 1000 + 500) / 1000;
+        int scaled = (toValue - fromValue) * ratio + fromValue * 1000;
+        // Division truncates toward zero, so a negative value takes -500 to round to nearest.
+        value = (scaled < 0 ? scaled - 500 : scaled + 500) / 1000;
         found = before;
       }
 
@@ -464,6 +466,11 @@ public final class Sprite {
 	}
 	arraysByName.put(groupName, lists);
 	groups.put(groupName, group);
+	// A type 3 element's frame id is the index of its group in names.
+	String[] loaded = new String[names.length + 1];
+	System.arraycopy(names, 0, loaded, 0, names.length);
+	loaded[names.length] = groupName;
+	names = loaded;
     }
 
     private static int usageCount(String groupName) {

@@ -61,6 +61,7 @@ public final class TextPanel extends Widget {
 	  if (0 != state) {
 	    if (SmsGameCanvas.elapsedTime - lastTime >= delay) {
 		    delay = delay == 0 ? firstDelay : repeatDelay;
+		    lastTime = SmsGameCanvas.elapsedTime;
 		    if (2 == state) { // down
 		    }
 		    else if (1 == state) { // up

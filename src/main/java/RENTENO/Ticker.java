@@ -75,7 +75,7 @@ public final class Ticker implements Navigable {
 			String s = text.substring(i, i + 1);
 			int charX = bounds.x + 4 + currentX;
 			int charWidth = DrawUtil.stringWidth(s, font);
-			currentX += charWidth + 4;
+			currentX += charWidth + 3;
 			DrawUtil.drawString(g, charX, y2, s, font);
 			if (i == index) {
 				g.drawRect(charX - 2, y2 - 2, charWidth + 4 - 1, DrawUtil.fontHeights[font] + 4);

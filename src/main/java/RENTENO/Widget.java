@@ -25,6 +25,7 @@ public class Widget implements Navigable
 	if (0 != state)
 	    if( SmsGameCanvas.elapsedTime - lastTime > delay ){
 		delay = delay == 0 ? firstDelay : repeatDelay;
+		lastTime = SmsGameCanvas.elapsedTime;
                 
 		if (2 == state) {
                   /* down */

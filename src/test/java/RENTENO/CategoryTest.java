@@ -18,7 +18,7 @@ public class CategoryTest {
     Host.waitForState(9);
     assertEquals(DrawUtil.getString(201), canvas.sendPanel.getText());
     assertEquals("Дружба", canvas.sendPanel.hint);
-    Host.press(Host.LEFT);
+    Host.press(Host.RIGHT);
     assertEquals(DrawUtil.getString(202), canvas.sendPanel.getText());
 
     Host.press(Host.FIRE);

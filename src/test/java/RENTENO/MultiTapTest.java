@@ -2,6 +2,8 @@ package RENTENO;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class MultiTapTest {
@@ -11,9 +13,22 @@ public class MultiTapTest {
     Host.press(Host.FIRE);
     Host.waitForState(1);
     Host.press(Host.DOWN);
+    // A full keyboard's letter key has no multi-tap table and types nothing.
+    Host.press('a');
     // Six presses of 2 run through "АБВГ2" and back to А.
     Host.tap(2, 6);
     assertEquals("А", canvas.messageField.getText());
+    // The pending letters draw inside their box, which ends 4 px before the screen's right edge.
+    Host.press('1');
+    Image header = Image.createImage(SmsGameCanvas.screenWidth, 30);
+    canvas.messageField.paint(header.getGraphics());
+    int[] edge = new int[4 * 30];
+    header.getRGB(edge, 0, 4, SmsGameCanvas.screenWidth - 4, 0, 4, 30);
+    for (int pixel : edge) {
+      assertEquals(0xFFFFFF, pixel & 0xFFFFFF);
+    }
+    Host.sleep(800);
+    Host.press(Host.SOFT_LEFT);
     // Another key commits the pending letter at once.
     Host.press('2', '3');
     assertEquals("АА", canvas.messageField.getText());

@@ -34,6 +34,10 @@ public class ContactList implements PIMList {
         return contacts.elements();
     }
 
+    /** The file is read whole when the list opens, so there is nothing left to release. */
+    public void close() {
+    }
+
     /** Every contact can have a name (NAME and FORMATTED_NAME) and numbers (TEL). */
     public boolean isSupportedField(int field) {
         return true;

@@ -4,4 +4,5 @@
 package javax.microedition.pim;
 
 public interface PIMList {
+    void close();
 }
