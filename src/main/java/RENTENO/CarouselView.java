@@ -156,19 +156,19 @@ public final class CarouselView extends Widget {
     for(int position = this.frontIndex; position < this.frontIndex + 12; ++position) {
       int index = this.sprites.wrapIndex(position - 2);
       int angle;
-      // Angles are in milli-degrees and get truncated to whole degrees for cosDegrees.
-      int dx = SmsGameCanvas.cosDegrees((angle = (slot - 2) * this.maxOffset + this.angleOffset) / 1000);
+      // Angles are in milli-degrees and get truncated to whole degrees for sinDegrees.
+      int dx = SmsGameCanvas.sinDegrees((angle = (slot - 2) * this.maxOffset + this.angleOffset) / 1000);
       int dy;
-      // cos(angle+90) is -sin(angle); slots where it is zero or below form the far half. They are
+      // sin(angle+90) is cos(angle); slots where it is zero or below form the far half. They are
       // pulled in by 1.3 times the frame height-to-width ratio, and their vertical offset is
       // scaled to 62.5%.
-      if((dy = SmsGameCanvas.cosDegrees(angle / 1000 + 90)) <= 0) {
+      if((dy = SmsGameCanvas.sinDegrees(angle / 1000 + 90)) <= 0) {
         dx = dx * frameHeight * 1300 / (frameWidth * 1000);
         dy = dy * 625 / 1000;
       }
 
       int depth = dy * 1400 / 1000;
-      // cosDegrees is taken to return thousandths, so dx*pixelsPerTurn/1000 is in pixels.
+      // sinDegrees is taken to return thousandths, so dx*pixelsPerTurn/1000 is in pixels.
       this.sprites.at(index).x = this.centerX + dx * this.pixelsPerTurn / 1000;
       this.sprites.at(index).y = this.baseY + depth * 65 / 1000;
       ++slot;

@@ -62,10 +62,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   public String message;
   private boolean showProgress;
   /**
-   * Lookup table with 91 entries, indexes 0 to 90, rising from 0 to 1024. cosDegrees() mirrors it
+   * Lookup table with 91 entries, indexes 0 to 90, rising from 0 to 1024. sinDegrees() mirrors it
    * into the other three quadrants.
    */
-  final static int cosTable[] = {
+  final static int sinTable[] = {
     0, 17, 36, 53, 72, 89, 107, 125, 142, 160, 
     178, 195, 213, 230, 248, 265, 283, 299, 316, 334, 
     350, 367, 384, 400, 417, 433, 448, 465, 480, 497, 
@@ -600,8 +600,8 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     int centerY = screenHeight >> 1;
     for (int n = 0; n < 12; n++) {
       // Table values reach 1024, so /1000 gives a radius slightly over 20 px along the axes.
-      int dx = cosDegrees(n * 30);
-      int dy = cosDegrees(n * 30 + 90);
+      int dx = sinDegrees(n * 30);
+      int dy = sinDegrees(n * 30 + 90);
       if (n <= step) {
         DrawUtil.drawFrame(gfx, resources, 402, centerX + 20 * dx / 1000, centerY - 20 * dy / 1000);
       } else {
@@ -1328,10 +1328,11 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   }
 
   /**
-   * Accepts any angle. -450 becomes -90, then 270, which gives -cosTable[90]. Quadrant 2 mirrors
+   * The sine of an angle in degrees, in 1024ths.
+   * Accepts any angle. -450 becomes -90, then 270, which gives -sinTable[90]. Quadrant 2 mirrors
    * around 90, quadrant 3 negates, quadrant 4 negates the mirror around 360.
    */
-  static int cosDegrees(int i) {
+  static int sinDegrees(int i) {
     if (i >= 360 || i <= -360) {
       i %= 360;
     }
@@ -1339,15 +1340,15 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       i += 360;
     }
     if (i < 90) {
-      return cosTable[i];
+      return sinTable[i];
     }
     if (i < 180) {
-      return cosTable[180 - i];
+      return sinTable[180 - i];
     }
     if (i < 270) {
-      return -cosTable[i - 180];
+      return -sinTable[i - 180];
     } else {
-      return -cosTable[360 - i];
+      return -sinTable[360 - i];
     }
   }
 
