@@ -8,7 +8,7 @@ public final class ContactPickerScreen extends InputField {
    private MenuPanel menu;
    public byte mode;
    private boolean loading;
-   private String[] contactNames = null;
+   private String[] selectedContact = null;
    SmsGameCanvas owner;
    Rect area;
    byte anchor;
@@ -27,7 +27,7 @@ public final class ContactPickerScreen extends InputField {
       this.area = area;
       this.anchor = anchor;
       // With no phone history, setMode is never called, menu stays null and loading is false.
-      if(owner.phoneHistory.length == 0) {
+      if(owner.recipientNames.length == 0) {
          this.loading = false;
       } else {
          this.setMode(mode);
@@ -39,13 +39,13 @@ public final class ContactPickerScreen extends InputField {
       int count = 0;
       // Mode 2 lists the history, plus two extra rows when PIM is available.
       if(mode == 2) {
-         count = this.owner.phoneHistory.length;
+         count = this.owner.recipientNames.length;
          if(this.owner.pimAvailable) {
             count += 2;
          }
       } else if(mode == 3) {
          // Reads contacts only once; later calls reuse the cached arrays.
-         if(this.owner.pendingTexts == null || this.owner.pendingTexts.length == 0) {
+         if(this.owner.contactNumbers == null || this.owner.contactNumbers.length == 0) {
             // The busy screen while reading is no step of its own: back and send still see where
             // compose was opened from.
             byte openedFrom = SmsGameCanvas.previousState;
@@ -61,12 +61,12 @@ public final class ContactPickerScreen extends InputField {
                showSimWarning = true;
             }
 
-            this.owner.pendingTexts = new String[numbers.size()];
-            this.owner.pendingPhones = new String[numbers.size()];
-            // Numbers go into pendingTexts and names into pendingPhones; readers depend on this
+            this.owner.contactNumbers = new String[numbers.size()];
+            this.owner.contactNames = new String[numbers.size()];
+            // Numbers go into contactNumbers and names into contactNames; readers depend on this
             // pairing.
-            numbers.copyInto(this.owner.pendingTexts);
-            names.copyInto(this.owner.pendingPhones);
+            numbers.copyInto(this.owner.contactNumbers);
+            names.copyInto(this.owner.contactNames);
             this.owner.restoreState();
             SmsGameCanvas.previousState = openedFrom;
             if(showSimWarning) {
@@ -76,8 +76,8 @@ public final class ContactPickerScreen extends InputField {
             }
          }
 
-         count = this.owner.pendingPhones.length;
-         if(this.owner.pendingPhones.length == 0) {
+         count = this.owner.contactNames.length;
+         if(this.owner.contactNames.length == 0) {
             // With no contacts, falls back to the history list.
             this.setMode((byte)2);
             return;
@@ -176,7 +176,7 @@ public final class ContactPickerScreen extends InputField {
       } else {
          if(this.menu.isFinished()) {
             this.loading = false;
-            this.contactNames = this.menu.getResults();
+            this.selectedContact = this.menu.getResults();
             this.itemsReady = true;
             this.refresh();
          }
@@ -184,8 +184,8 @@ public final class ContactPickerScreen extends InputField {
       }
    }
 
-   public final String[] getContactNames() {
-      return this.contactNames;
+   public final String[] getSelectedContact() {
+      return this.selectedContact;
    }
 
    protected final void keyPressed(int keyCode, int gameAction) {

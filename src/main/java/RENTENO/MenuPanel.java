@@ -56,8 +56,8 @@ public final class MenuPanel extends Widget {
         ids.addElement(new Integer(id));
       }
     } else if (mode == 2) {
-      for (int i = 0; i < owner.phoneHistory.length; i++) {
-        texts.addElement(owner.phoneHistory[i]);
+      for (int i = 0; i < owner.recipientNames.length; i++) {
+        texts.addElement(owner.recipientNames[i]);
       }
       if (owner.pimAvailable) {
         // An empty separator row, then the row that asks for the phone's contacts.
@@ -65,8 +65,8 @@ public final class MenuPanel extends Widget {
         texts.addElement(DrawUtil.getString(5));
       }
     } else if (mode == 3) {
-      for (int i = 0; i < owner.pendingPhones.length; i++) {
-        texts.addElement(owner.pendingPhones[i]);
+      for (int i = 0; i < owner.contactNames.length; i++) {
+        texts.addElement(owner.contactNames[i]);
       }
     } else {
       for (int i = 0; i < source.size(); i++) {
@@ -109,10 +109,10 @@ public final class MenuPanel extends Widget {
    */
   public final String[] getResults() {
     if (mode == 3) {
-      return new String[] {owner.pendingPhones[selectedIndex], owner.pendingTexts[selectedIndex]};
+      return new String[] {owner.contactNames[selectedIndex], owner.contactNumbers[selectedIndex]};
     }
-    if (selectedIndex < owner.phoneHistory.length) {
-      return new String[] {owner.phoneHistory[selectedIndex], owner.messageHistory[selectedIndex]};
+    if (selectedIndex < owner.recipientNames.length) {
+      return new String[] {owner.recipientNames[selectedIndex], owner.recipientNumbers[selectedIndex]};
     }
     return null;
   }

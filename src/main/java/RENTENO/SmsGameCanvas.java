@@ -40,10 +40,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   public int frame;
   public static int progressMax;
   public boolean useSmsStorage;
-  public String phoneHistory[];
-  public String messageHistory[];
-  public String pendingPhones[];
-  public String pendingTexts[];
+  public String recipientNames[];
+  public String recipientNumbers[];
+  public String contactNames[];
+  public String contactNumbers[];
   private boolean cursorVisible;
   private boolean paused;
   InputField messageField;
@@ -97,8 +97,8 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     layoutPending = true;
     progress = 0;
     useSmsStorage = false;
-    phoneHistory = new String[0];
-    messageHistory = new String[0];
+    recipientNames = new String[0];
+    recipientNumbers = new String[0];
     keyFlags = 0;
     inputLocked = 0;
     itemKinds = new int[3];
@@ -139,9 +139,9 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
           messageField.refresh();
           // Each consume* call reports an event once and clears it, so only the first pending
           // event is handled per frame. The rest wait for later frames.
-          if (nameField.consumeFocusLost() && (phoneHistory.length > 0 || pimAvailable)) {
+          if (nameField.consumeFocusLost() && (recipientNames.length > 0 || pimAvailable)) {
             setItemKinds(5, 13, 11);
-          } else if (nameField.consumeShown() && (phoneHistory.length > 0 || pimAvailable)) {
+          } else if (nameField.consumeShown() && (recipientNames.length > 0 || pimAvailable)) {
             // A picker that opens with no name and at most the "+7" prefix in the phone field is
             // cancelled straight away.
             if (nameField.text != null && (nameField.text.length() != 0 || phoneField.text.length() > 2)) {
@@ -152,16 +152,16 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
           } else if (nameField.consumeFocusGained()) {
             setItemKinds(14, 13, 11);
           } else if (nameField.consumeItemsReady()) {
-            String contactNames[] = nameField.getContactNames();
+            String contact[] = nameField.getSelectedContact();
             // A null result means no contact was picked. The field drops to mode 3 and the slot-0
             // button becomes erase (14).
-            if (contactNames == null) {
+            if (contact == null) {
               nameField.setMode((byte)3);
               nameField.cancel();
               setItemKinds(14, 13, 11);
             } else {
-              nameField.text = contactNames[0];
-              phoneField.text = contactNames[1];
+              nameField.text = contact[0];
+              phoneField.text = contact[1];
             }
             if (nameField.cursorIndex == 0) {
               setItemKinds(5, 13, 11);
@@ -1163,27 +1163,25 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     graphics.setColor(oldColor);
   }
 
-  private void sendIfValid(String s, String s1) {
+  private void sendIfValid(String phone, String text) {
     // An empty or null text is refused with a message box before any number checks run.
-    if (s1 == null || s1.length() == 0) {
+    if (text == null || text.length() == 0) {
       message = "Вы пытаетесь отправить пустое SMS";
       setState(13);
       return;
     } else {
-      sendSms(s, s1);
+      sendSms(phone, text);
       return;
     }
   }
 
-  private boolean sendSms(String s, String s1) {
-    String s2 = s;
-    String s3 = s1;
+  private boolean sendSms(String phone, String text) {
     // A leading "8" becomes "+7", so an 11-digit 8-number becomes 12 characters. After this, any
     // other length is refused and focus moves to the phone field.
-    if (s2.startsWith("8")) {
-      s2 = "+7" + s2.substring(1, s2.length());
+    if (phone.startsWith("8")) {
+      phone = "+7" + phone.substring(1, phone.length());
     }
-    if (s2.length() != 12) {
+    if (phone.length() != 12) {
       phoneField.setFocused(true);
       messageField.setFocused(false);
       nameField.setFocused(false);
@@ -1201,17 +1199,15 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     }
     setState(12);
     // If the contact name is empty, the number is stored in its place. The first argument goes to
-    // phoneHistory, the second to messageHistory.
+    // recipientNames, the second to recipientNumbers.
     if (nameField.getText().length() == 0) {
-      rememberPair(s2, s2);
+      rememberPair(phone, phone);
     } else {
-      rememberPair(nameField.getText(), s2);
+      rememberPair(nameField.getText(), phone);
     }
-    boolean flag = false;
-    boolean sent;
     // send() blocks this thread. The card wording is chosen when stateBeforePrevious is 15.
-    if (sent = (new SmsSender(s2, s3)).send()) {
-      history.addElement(new Contact2(s2, nameField.getText(), s3));
+    if (new SmsSender(phone, text).send()) {
+      history.addElement(new Contact2(phone, nameField.getText(), text));
       handleAction((byte)2);
       restoreState();
       if (stateBeforePrevious == 15) {
@@ -1237,23 +1233,23 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
    * Appends the pair to the parallel arrays unless that exact pair is already stored. Both arrays
    * always grow together.
    */
-  private void rememberPair(String phone, String text) {
+  private void rememberPair(String name, String number) {
     boolean found = false;
-    for (int i = 0; i < phoneHistory.length; i++) {
-      if (phoneHistory[i].equals(phone) && messageHistory[i].equals(text)) {
+    for (int i = 0; i < recipientNames.length; i++) {
+      if (recipientNames[i].equals(name) && recipientNumbers[i].equals(number)) {
         found = true;
         break;
       }
     }
     if (!found) {
-      String newPhones[] = new String[phoneHistory.length + 1];
-      String newTexts[] = new String[phoneHistory.length + 1];
-      System.arraycopy(phoneHistory, 0, newPhones, 0, phoneHistory.length);
-      System.arraycopy(messageHistory, 0, newTexts, 0, messageHistory.length);
-      newPhones[newPhones.length - 1] = phone;
-      newTexts[newTexts.length - 1] = text;
-      phoneHistory = newPhones;
-      messageHistory = newTexts;
+      String newNames[] = new String[recipientNames.length + 1];
+      String newNumbers[] = new String[recipientNames.length + 1];
+      System.arraycopy(recipientNames, 0, newNames, 0, recipientNames.length);
+      System.arraycopy(recipientNumbers, 0, newNumbers, 0, recipientNumbers.length);
+      newNames[newNames.length - 1] = name;
+      newNumbers[newNumbers.length - 1] = number;
+      recipientNames = newNames;
+      recipientNumbers = newNumbers;
     }
   }
 
@@ -1288,8 +1284,8 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
           history.addElement(new Contact2(phone, name, text));
         }
         
-        phoneHistory = DrawUtil.readStringArray();
-        messageHistory = DrawUtil.readStringArray();
+        recipientNames = DrawUtil.readStringArray();
+        recipientNumbers = DrawUtil.readStringArray();
         useSmsStorage = DrawUtil.readBoolean();
         DrawUtil.closeRecordStore();
       }
@@ -1319,8 +1315,8 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         DrawUtil.writeString(contact.text);
       }
 
-      DrawUtil.writeStringArray(phoneHistory);
-      DrawUtil.writeStringArray(messageHistory);
+      DrawUtil.writeStringArray(recipientNames);
+      DrawUtil.writeStringArray(recipientNumbers);
       DrawUtil.writeBoolean(useSmsStorage);
       DrawUtil.saveRecordStore("options", 1);
     }

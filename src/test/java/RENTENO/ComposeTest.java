@@ -37,8 +37,8 @@ public class ComposeTest {
     Host.waitForState(13);
     assertEquals("SMS отправлено", canvas.message);
     assertEquals(Arrays.asList("+79161234567\tДа " + DrawUtil.getString(20)), Host.outbox());
-    assertArrayEquals(new String[] {"Аня"}, canvas.phoneHistory);
-    assertArrayEquals(new String[] {"+79161234567"}, canvas.messageHistory);
+    assertArrayEquals(new String[] {"Аня"}, canvas.recipientNames);
+    assertArrayEquals(new String[] {"+79161234567"}, canvas.recipientNumbers);
     assertEquals("Да " + DrawUtil.getString(20), ((Contact2) SmsGameCanvas.history.elementAt(0)).text);
 
     Host.press(Host.FIRE, Host.SOFT_RIGHT);

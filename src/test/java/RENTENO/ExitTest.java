@@ -43,8 +43,8 @@ public class ExitTest {
     SmsGameCanvas canvas = Host.restart();
     assertEquals(1, SmsGameCanvas.history.size());
     assertEquals("+79161234567", ((Contact2) SmsGameCanvas.history.elementAt(0)).phone);
-    assertArrayEquals(new String[] {"А"}, canvas.phoneHistory);
-    assertArrayEquals(new String[] {"+79161234567"}, canvas.messageHistory);
+    assertArrayEquals(new String[] {"А"}, canvas.recipientNames);
+    assertArrayEquals(new String[] {"+79161234567"}, canvas.recipientNumbers);
     exit();
 
     store = RecordStore.openRecordStore("options", false);
@@ -53,7 +53,7 @@ public class ExitTest {
     SmsGameCanvas.history = new Vector();
     canvas = Host.restart();
     assertEquals(0, SmsGameCanvas.history.size());
-    assertEquals(0, canvas.phoneHistory.length);
+    assertEquals(0, canvas.recipientNames.length);
     assertNull(RecordStore.listRecordStores());
   }
 }

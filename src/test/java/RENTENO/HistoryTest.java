@@ -37,7 +37,7 @@ public class HistoryTest {
     Host.waitForState(13);
     assertEquals(Arrays.asList("+79161234567\t" + sent, "+79161234567\t" + sent), Host.outbox());
     assertEquals(2, SmsGameCanvas.history.size());
-    assertEquals(1, canvas.phoneHistory.length);
+    assertEquals(1, canvas.recipientNames.length);
     Host.press(Host.RIGHT, Host.SOFT_RIGHT);
     Host.waitForState(16);
   }
