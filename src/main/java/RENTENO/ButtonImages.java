@@ -13,8 +13,8 @@ public final class ButtonImages implements Navigable {
   public int y;
   public int height;
   public int width;
-  public static int frameWidth;
-  public static int frameHeight;
+  public static int pressedWidth;
+  public static int normalWidth;
   private String basePath;
   public String label;
   private String pressedSuffix;
@@ -33,16 +33,15 @@ public final class ButtonImages implements Navigable {
     this.label = label;
 
     try {
-      if(SmsGameCanvas.hasHistory) {
+      if(SmsGameCanvas.lowMemory) {
         // In low-memory mode only the sizes are measured once; normal uses the given fallback
         // image.
-        if(frameWidth == 0) {
-          frameWidth = Image.createImage(new StringBuffer().append("/").append(path).append(this.pressedSuffix).toString()).getWidth();
+        if(pressedWidth == 0) {
+          pressedWidth = Image.createImage(new StringBuffer().append("/").append(path).append(this.pressedSuffix).toString()).getWidth();
         }
 
-        if(frameHeight == 0) {
-          // frameHeight holds the normal image's width, not its height.
-          frameHeight = Image.createImage(new StringBuffer().append("/").append(path).append(this.normalSuffix).toString()).getWidth();
+        if(normalWidth == 0) {
+          normalWidth = Image.createImage(new StringBuffer().append("/").append(path).append(this.normalSuffix).toString()).getWidth();
         }
 
         this.normalImage = fallbackImage;
@@ -52,12 +51,12 @@ public final class ButtonImages implements Navigable {
           this.pressedImage = Image.createImage(new StringBuffer().append("/").append(path).append(this.pressedSuffix).toString());
         } catch (OutOfMemoryError error) {
           // Switches to low-memory mode for later buttons, then reports the failure.
-          SmsGameCanvas.hasHistory = true;
+          SmsGameCanvas.lowMemory = true;
           throw new Exception("Not enought memory");
         }
 
-        frameWidth = this.pressedImage.getWidth();
-        frameHeight = this.normalImage.getWidth();
+        pressedWidth = this.pressedImage.getWidth();
+        normalWidth = this.normalImage.getWidth();
       }
     } catch (IOException e) {
     }
@@ -93,14 +92,14 @@ public final class ButtonImages implements Navigable {
   }
 
   public final void showPressed() {
-    // When low on memory (hasHistory), reload image on demand instead of caching
-    if(SmsGameCanvas.hasHistory) {
+    // When low on memory, reload image on demand instead of caching
+    if(SmsGameCanvas.lowMemory) {
       try {
         Image image = Image.createImage(new StringBuffer().append("/").append(this.basePath).append(this.pressedSuffix).toString());
         this.setImage(image);
         this.state = 0;
-        // Reloading updates the shared frameWidth too.
-        frameWidth = image.getWidth();
+        // Reloading updates the shared pressedWidth too.
+        pressedWidth = image.getWidth();
         return;
       } catch (Exception e) {
         return;

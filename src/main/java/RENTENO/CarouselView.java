@@ -7,16 +7,16 @@ public final class CarouselView extends Widget {
   private int leftStartTime;
   private int rightStartTime;
   private int lastStopTime;
-  public int spinCounter;
-  private CyclicList sprites;
+  public int spinRepeatDelay;
+  private CyclicList buttons;
   /**
    * Four times the width of resource area 388; feeds the radius computed in setUp.
    */
   private final int trackWidth;
   private SmsGameCanvas owner;
-  private int pixelsPerTurn;
+  private int radius;
   private int trackY;
-  private int maxOffset;
+  private int slotAngle;
   private int centerX;
   private int baseY;
   private int easedProgress;
@@ -27,16 +27,16 @@ public final class CarouselView extends Widget {
   private boolean stepStarted;
   private boolean finishedCycle;
 
-  public CarouselView(SmsGameCanvas owner, Widget parent, Rect bounds, byte layout, int flags) {
-    super(parent, bounds, layout, flags);
-    this.sprites = new CyclicList();
+  public CarouselView(SmsGameCanvas owner, Widget parent, Rect bounds, byte font, int color) {
+    super(parent, bounds, font, color);
+    this.buttons = new CyclicList();
     // -1 marks "no spin running"; tick and handleKey test for it.
     this.leftStartTime = -1;
     this.rightStartTime = -1;
     this.lastStopTime = -1;
-    this.spinCounter = 0;
+    this.spinRepeatDelay = 0;
     this.trackWidth = SmsGameCanvas.resources.areas[388].width * 4;
-    this.pixelsPerTurn = 240;
+    this.radius = 240;
     this.centerX = SmsGameCanvas.screenWidth >> 1;
     this.baseY = SmsGameCanvas.screenHeight >> 1;
     this.stepStarted = false;
@@ -45,35 +45,32 @@ public final class CarouselView extends Widget {
     this.owner = owner;
   }
 
-  public final void addSprite(ButtonImages sprite) {
-    this.sprites.addElement(sprite);
+  public final void addButton(ButtonImages button) {
+    this.buttons.addElement(button);
   }
 
-  public final ButtonImages getFrontSprite() {
-    return this.sprites.current();
+  public final ButtonImages getFrontButton() {
+    return this.buttons.current();
   }
 
   public final void setUp() {
-    this.maxOffset = 30000;
-    this.sprites.current();
+    this.slotAngle = 30000;
     // Radius in pixels from the circumference of 12 buttons, divided by 2π scaled by 1000 (6280).
-    // E.g. frameWidth 40 plus trackWidth 20 gives 60*12*1000/6280 = 114.
-    this.pixelsPerTurn = (ButtonImages.frameWidth + this.trackWidth) * 12 * 1000 / 6280;
+    // E.g. pressedWidth 40 plus trackWidth 20 gives 60*12*1000/6280 = 114.
+    this.radius = (ButtonImages.pressedWidth + this.trackWidth) * 12 * 1000 / 6280;
     this.trackY = Contact2.top + Contact2.height - SmsGameCanvas.resources.areas[398].height - 3;
-    int trackTop = this.trackY;
-    this.sprites.current();
     // Lifts the ring above the track by half a button plus a fixed 94-pixel gap.
-    this.baseY = trackTop - ((ButtonImages.frameWidth >> 1) + 91 + 3);
+    this.baseY = this.trackY - ((ButtonImages.pressedWidth >> 1) + 91 + 3);
     // The four buttons near the front start pressed; the rest keep the normal image from
     // construction.
-    this.sprites.current().showPressed();
-    this.sprites.prev2().showPressed();
-    this.sprites.prev().showPressed();
-    this.sprites.next().showPressed();
+    this.buttons.current().showPressed();
+    this.buttons.prev2().showPressed();
+    this.buttons.prev().showPressed();
+    this.buttons.next().showPressed();
     Sprite.load("/karusel.anm3");
     this.driveAnim = Sprite.find("/karusel.anm3", "karusel_drive");
     this.idleAnim = Sprite.find("/karusel.anm3", "karusel_statik");
-    this.layoutSprites();
+    this.layoutButtons();
   }
 
   /**
@@ -84,8 +81,8 @@ public final class CarouselView extends Widget {
     this.update();
     if(this.rightStartTime != -1) {
       if(this.finishedCycle) {
-        this.sprites.prev2().showPressed();
-        this.sprites.next2().showNormal();
+        this.buttons.prev2().showPressed();
+        this.buttons.next2().showNormal();
         this.stepStarted = true;
         // Restarts the clock at the first frame so the ease starts from zero, whatever time
         // update() recorded.
@@ -95,11 +92,11 @@ public final class CarouselView extends Widget {
 
       this.easedProgress = DrawUtil.ease(0L, 1000L, 400L, SmsGameCanvas.elapsedTime - this.rightStartTime, 20L);
       // easedProgress runs 0..1000, so angleOffset runs 0..30000 milli-degrees, one slot of 12.
-      this.angleOffset = this.easedProgress * this.maxOffset / 1000;
+      this.angleOffset = this.easedProgress * this.slotAngle / 1000;
       if(this.stepStarted && SmsGameCanvas.elapsedTime - this.rightStartTime > 200) {
         // Stepping at the halfway point keeps the front button the one nearest the viewer during
         // the turn.
-        this.sprites.moveBack();
+        this.buttons.moveBack();
         this.stepStarted = false;
       }
 
@@ -109,15 +106,15 @@ public final class CarouselView extends Widget {
         this.finishedCycle = true;
         // Layout anchors on frontIndex; it is only resynced when the spin ends, at the same time
         // angleOffset returns to 0.
-        this.frontIndex = this.sprites.index;
+        this.frontIndex = this.buttons.index;
         this.angleOffset = 0;
       }
 
-      this.layoutSprites();
+      this.layoutButtons();
     } else if(this.leftStartTime != -1) {
       if(this.finishedCycle) {
-        this.sprites.next2().showPressed();
-        this.sprites.prev2().showNormal();
+        this.buttons.next2().showPressed();
+        this.buttons.prev2().showNormal();
         this.stepStarted = true;
         this.leftStartTime = SmsGameCanvas.elapsedTime;
         this.finishedCycle = false;
@@ -125,9 +122,9 @@ public final class CarouselView extends Widget {
 
       this.easedProgress = DrawUtil.ease(0L, 1000L, 400L, SmsGameCanvas.elapsedTime - this.leftStartTime, 20L);
       // Mirror of the right spin: negative angle, and the list moves forward instead of back.
-      this.angleOffset = -this.easedProgress * this.maxOffset / 1000;
+      this.angleOffset = -this.easedProgress * this.slotAngle / 1000;
       if(this.stepStarted && SmsGameCanvas.elapsedTime - this.leftStartTime > 200) {
-        this.sprites.moveForward();
+        this.buttons.moveForward();
         this.stepStarted = false;
       }
 
@@ -135,42 +132,40 @@ public final class CarouselView extends Widget {
         this.leftStartTime = -1;
         this.lastStopTime = SmsGameCanvas.elapsedTime;
         this.finishedCycle = true;
-        this.frontIndex = this.sprites.index;
+        this.frontIndex = this.buttons.index;
         this.angleOffset = 0;
       }
 
-      this.layoutSprites();
+      this.layoutButtons();
     }
 
   }
 
   // Places the visible buttons on an ellipse; the back half is squeezed.
-  private void layoutSprites() {
-    this.sprites.current();
-    int frameWidth = ButtonImages.frameWidth;
-    this.sprites.current();
-    int frameHeight = ButtonImages.frameHeight;
+  private void layoutButtons() {
+    int pressedWidth = ButtonImages.pressedWidth;
+    int normalWidth = ButtonImages.normalWidth;
     int slot = 0;
 
     // Lays out all 12 slots, starting two before the front so slot 2 sits at angle 0.
     for(int position = this.frontIndex; position < this.frontIndex + 12; ++position) {
-      int index = this.sprites.wrapIndex(position - 2);
+      int index = this.buttons.wrapIndex(position - 2);
       int angle;
       // Angles are in milli-degrees and get truncated to whole degrees for sinDegrees.
-      int dx = SmsGameCanvas.sinDegrees((angle = (slot - 2) * this.maxOffset + this.angleOffset) / 1000);
+      int dx = SmsGameCanvas.sinDegrees((angle = (slot - 2) * this.slotAngle + this.angleOffset) / 1000);
       int dy;
       // sin(angle+90) is cos(angle); slots where it is zero or below form the far half. They are
-      // pulled in by 1.3 times the frame height-to-width ratio, and their vertical offset is
+      // pulled in by 1.3 times the normal-to-pressed width ratio, and their vertical offset is
       // scaled to 62.5%.
       if((dy = SmsGameCanvas.sinDegrees(angle / 1000 + 90)) <= 0) {
-        dx = dx * frameHeight * 1300 / (frameWidth * 1000);
+        dx = dx * normalWidth * 1300 / (pressedWidth * 1000);
         dy = dy * 625 / 1000;
       }
 
       int depth = dy * 1400 / 1000;
-      // sinDegrees is taken to return thousandths, so dx*pixelsPerTurn/1000 is in pixels.
-      this.sprites.at(index).x = this.centerX + dx * this.pixelsPerTurn / 1000;
-      this.sprites.at(index).y = this.baseY + depth * 65 / 1000;
+      // sinDegrees is taken to return thousandths, so dx*radius/1000 is in pixels.
+      this.buttons.at(index).x = this.centerX + dx * this.radius / 1000;
+      this.buttons.at(index).y = this.baseY + depth * 65 / 1000;
       ++slot;
     }
   }
@@ -202,40 +197,40 @@ public final class CarouselView extends Widget {
 
     // Paints back to front: the back button and its neighbours first, then the front ones, so
     // nearer buttons overdraw.
-    int backIndex = this.sprites.wrapIndex(this.sprites.index + 6);
+    int backIndex = this.buttons.wrapIndex(this.buttons.index + 6);
 
     for(int offset = 0; offset <= 3; ++offset) {
-      this.paintSprite(backIndex + offset, graphics);
+      this.paintButton(backIndex + offset, graphics);
       if(offset != 0) {
-        this.paintSprite(backIndex - offset, graphics);
+        this.paintButton(backIndex - offset, graphics);
       }
     }
 
     for(int offset = 3; offset >= 0; --offset) {
-      this.paintSprite(this.sprites.index + offset, graphics);
+      this.paintButton(this.buttons.index + offset, graphics);
       if(offset != 0) {
-        this.paintSprite(this.sprites.index - offset, graphics);
+        this.paintButton(this.buttons.index - offset, graphics);
       }
     }
 
   }
 
-  private void paintSprite(int position, Graphics graphics) {
-    int index = this.sprites.wrapIndex(position);
+  private void paintButton(int position, Graphics graphics) {
+    int index = this.buttons.wrapIndex(position);
     ButtonImages button;
-    if((button = this.sprites.at(index)).state == 0) {
+    if((button = this.buttons.at(index)).state == 0) {
       DrawUtil.drawPanel(graphics, button.x - button.width / 2, button.y - button.height / 2, button.width + SmsGameCanvas.resources.areas[388].width, 400, 387, 388, Contact2.left, Contact2.top, Contact2.width, Contact2.height);
     } else if(button.state == 1) {
       DrawUtil.drawPanel(graphics, button.x - button.width / 2, button.y - button.height / 2, button.width, 362, 391, 391, Contact2.left, Contact2.top, Contact2.width, Contact2.height);
     }
 
     graphics.setClip(Contact2.left, Contact2.top, Contact2.width, Contact2.height);
-    graphics.drawImage(button.currentImage, button.x, button.y, 3);
+    graphics.drawImage(button.currentImage, button.x, button.y, Graphics.HCENTER | Graphics.VCENTER);
     if(button.state == 0) {
       int lift = 0;
       // Picks the overlay by index modulo the frame count, so each button keeps its own overlay.
       int frame = index % Navigable.pressedFrames.length;
-      if(this.lastStopTime != -1 && index == this.sprites.index) {
+      if(this.lastStopTime != -1 && index == this.buttons.index) {
         // Front button bounces up and back down after the carousel stops
         int bounce;
         // Rises over the first 125 ms, then falls back, reaching 0 at 250 ms; the peak lift is a
@@ -272,8 +267,8 @@ public final class CarouselView extends Widget {
 
   protected final void update() {
     if(this.state != 0 && SmsGameCanvas.elapsedTime - super.lastTime >= super.delay) {
-      // The first repeat uses firstDelay; later repeats use spinCounter as the interval.
-      super.delay = super.delay == 0 ? super.firstDelay : this.spinCounter;
+      // The first repeat uses firstDelay; later repeats use spinRepeatDelay as the interval.
+      super.delay = super.delay == 0 ? super.firstDelay : this.spinRepeatDelay;
       super.lastTime = SmsGameCanvas.elapsedTime;
       if(this.state == 2) {
         return;

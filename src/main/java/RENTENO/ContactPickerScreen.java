@@ -56,8 +56,8 @@ public final class ContactPickerScreen extends InputField {
             Vector numbers = new Vector();
             byte result;
             // Result 0 or 1 means zero or one list was found; unless already set, the SIM warning
-            // shows once and useSmsStorage is set.
-            if(((result = ContactReader.readContacts(names, numbers)) == 1 || result == 0) && !this.owner.useSmsStorage) {
+            // shows once and simWarningShown is set.
+            if(((result = ContactReader.readContacts(names, numbers)) == 1 || result == 0) && !this.owner.simWarningShown) {
                showSimWarning = true;
             }
 
@@ -72,7 +72,7 @@ public final class ContactPickerScreen extends InputField {
             if(showSimWarning) {
                this.owner.message = "Ваш телефон не поддерживает получение контактов из SIM-карты. Возможно получение контактов только из памяти телефона";
                this.owner.setState(13);
-               this.owner.useSmsStorage = true;
+               this.owner.simWarningShown = true;
             }
          }
 

@@ -39,7 +39,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   public int progress;
   public int frame;
   public static int progressMax;
-  public boolean useSmsStorage;
+  public boolean simWarningShown;
   public String recipientNames[];
   public String recipientNumbers[];
   public String contactNames[];
@@ -77,7 +77,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     1008, 1012, 1014, 1017, 1019, 1020, 1022, 1023, 1023, 1024, 
     1024
   };
-  public static boolean hasHistory;
+  public static boolean lowMemory;
   public static Vector history;
   private int lastOptionCount;
   public byte inputLocked;
@@ -96,7 +96,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     paused = false;
     layoutPending = true;
     progress = 0;
-    useSmsStorage = false;
+    simWarningShown = false;
     recipientNames = new String[0];
     recipientNumbers = new String[0];
     keyFlags = 0;
@@ -846,7 +846,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         setBusy(true);
         // Builds the preview from the carousel's front card, so the carousel (state 14) must
         // already exist.
-        openPanel = new TextPanel(this, null, canvasRect, (byte)2, 0xffffff, DrawUtil.getString(19), iconPanel.getFrontSprite().getImage());
+        openPanel = new TextPanel(this, null, canvasRect, (byte)2, 0xffffff, DrawUtil.getString(19), iconPanel.getFrontButton().getImage());
         setBusy(false);
         setItemKinds(13, 8, 11);
         state = 15;
@@ -901,7 +901,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
               catch (InterruptedException ignored) { }
             }
             int loaded = j + 1;
-            iconPanel.addSprite(buttonImages);
+            iconPanel.addButton(buttonImages);
             int base = resumeFrom;
             progress = 0;
             showProgress = true;
@@ -1104,7 +1104,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 14) {
           setState(15);
         } else if (state == 15) {
-          openNewMessageWithImage(iconPanel.getFrontSprite().getText(), iconPanel.getFrontSprite().getImage());
+          openNewMessageWithImage(iconPanel.getFrontButton().getText(), iconPanel.getFrontButton().getImage());
         } else if (state == 6) {
           showMessageView(contactsMenu.getSelectedText());
         } else if (state == 16) {
@@ -1119,7 +1119,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
           // A card opened from the preview gets the card code appended. Compose from the main menu
           // gets string 20 appended.
           if (previousState == 13 && stateBeforePrevious == 15 || previousState == 15) {
-            sendIfValid(phoneField.getText(), messageField.getText() + " " + iconPanel.getFrontSprite().code);
+            sendIfValid(phoneField.getText(), messageField.getText() + " " + iconPanel.getFrontButton().code);
           } else if (previousState == 13 && stateBeforePrevious == 4 || previousState == 4) {
             sendIfValid(phoneField.getText(), messageField.getText() + " " + DrawUtil.getString(20));
           } else {
@@ -1274,7 +1274,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   private void loadOptions() {
     try {
       if (DrawUtil.openRecordStore("options", 1)) {
-        hasHistory = DrawUtil.readBoolean();
+        lowMemory = DrawUtil.readBoolean();
         int count = DrawUtil.readInt();
         history = new Vector(count);
         for (int j = 0; j < count; j++) {
@@ -1286,7 +1286,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         
         recipientNames = DrawUtil.readStringArray();
         recipientNumbers = DrawUtil.readStringArray();
-        useSmsStorage = DrawUtil.readBoolean();
+        simWarningShown = DrawUtil.readBoolean();
         DrawUtil.closeRecordStore();
       }
     }
@@ -1304,7 +1304,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   public final void saveOptions() {
     DrawUtil.beginWrite();
     try {
-      DrawUtil.writeBoolean(hasHistory);
+      DrawUtil.writeBoolean(lowMemory);
       int count = history.size();
       DrawUtil.writeInt(count);
       Contact2 contact = null;
@@ -1317,7 +1317,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
 
       DrawUtil.writeStringArray(recipientNames);
       DrawUtil.writeStringArray(recipientNumbers);
-      DrawUtil.writeBoolean(useSmsStorage);
+      DrawUtil.writeBoolean(simWarningShown);
       DrawUtil.saveRecordStore("options", 1);
     }
     catch (IOException ignored) { }
@@ -1352,7 +1352,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     startTime = System.currentTimeMillis();
     elapsedTime = 0;
     progressMax = 5;
-    hasHistory = false;
+    lowMemory = false;
     history = new Vector();
   }
 }

@@ -13,10 +13,10 @@ public class CardTest {
     SmsGameCanvas canvas = Host.start();
     Host.press(Host.UP, Host.UP, Host.UP, Host.UP, Host.FIRE);
     Host.waitForState(14);
-    assertEquals("Сердце", canvas.iconPanel.getFrontSprite().getText());
+    assertEquals("Сердце", canvas.iconPanel.getFrontButton().getText());
     Host.press(Host.RIGHT);
     Host.sleep(500);
-    assertEquals("Цветы", canvas.iconPanel.getFrontSprite().getText());
+    assertEquals("Цветы", canvas.iconPanel.getFrontButton().getText());
 
     Host.press(Host.FIRE);
     Host.waitForState(15);

@@ -35,9 +35,9 @@ public class HeldKeysTest {
     Host.waitForState(14);
     Host.press(Host.RIGHT, Host.LEFT);
     Host.sleep(500);
-    assertEquals("Цветы", canvas.iconPanel.getFrontSprite().getText());
+    assertEquals("Цветы", canvas.iconPanel.getFrontButton().getText());
     hold(Host.RIGHT, 1300);
-    assertTrue(canvas.iconPanel.getFrontSprite().getText(), "Звезда".equals(canvas.iconPanel.getFrontSprite().getText())
-        || "Торт".equals(canvas.iconPanel.getFrontSprite().getText()));
+    assertTrue(canvas.iconPanel.getFrontButton().getText(), "Звезда".equals(canvas.iconPanel.getFrontButton().getText())
+        || "Торт".equals(canvas.iconPanel.getFrontButton().getText()));
   }
 }

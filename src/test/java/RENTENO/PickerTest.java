@@ -26,7 +26,7 @@ public class PickerTest {
     // A single contact list: the phone cannot read the SIM card.
     Host.waitForState(13);
     assertTrue(canvas.message.startsWith("Ваш телефон не поддерживает"));
-    assertTrue(canvas.useSmsStorage);
+    assertTrue(canvas.simWarningShown);
     Host.press(Host.RIGHT);
     Host.waitForState(1);
     assertTrue(canvas.nameField.isLoading());
