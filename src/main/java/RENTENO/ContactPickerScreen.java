@@ -2,16 +2,17 @@ package RENTENO;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ContactPickerScreen extends InputField {
    private MenuPanel menu;
    public byte mode;
-   private boolean loading;
+   private boolean listOpen;
    private String[] selectedContact = null;
    SmsGameCanvas owner;
    Rect area;
-   byte anchor;
+   byte font;
    private boolean focusLost;
    private boolean focusGained;
    private boolean cancelled;
@@ -21,14 +22,14 @@ public final class ContactPickerScreen extends InputField {
    private boolean lastFocus;
    private String lastSelected = "";
 
-   ContactPickerScreen(SmsGameCanvas owner, String title, Rect area, byte anchor, byte mode) {
-      super(owner, title, (byte)1, (byte)1, area, "", anchor, false, true, false);
+   ContactPickerScreen(SmsGameCanvas owner, String title, Rect area, byte font, byte mode) {
+      super(owner, title, (byte)1, (byte)1, area, "", font, false, true, false);
       this.owner = owner;
       this.area = area;
-      this.anchor = anchor;
-      // With no phone history, setMode is never called, menu stays null and loading is false.
+      this.font = font;
+      // With no phone history, setMode is never called, menu stays null and listOpen is false.
       if(owner.recipientNames.length == 0) {
-         this.loading = false;
+         this.listOpen = false;
       } else {
          this.setMode(mode);
       }
@@ -51,7 +52,6 @@ public final class ContactPickerScreen extends InputField {
             byte openedFrom = SmsGameCanvas.previousState;
             this.owner.setState(12);
             boolean showSimWarning = false;
-            new ContactReader();
             Vector names = new Vector();
             Vector numbers = new Vector();
             byte result;
@@ -91,7 +91,7 @@ public final class ContactPickerScreen extends InputField {
          listHeight = maxHeight;
       }
 
-      this.menu = new MenuPanel(this.owner, null, null, new Rect(this.area.x, this.area.y + this.area.height, this.area.width, listHeight), "", mode, this.anchor);
+      this.menu = new MenuPanel(this.owner, null, null, new Rect(this.area.x, this.area.y + this.area.height, this.area.width, listHeight), "", mode, this.font);
    }
 
    /**
@@ -139,11 +139,11 @@ public final class ContactPickerScreen extends InputField {
          this.setMode((byte)2);
       }
 
-      this.loading = true;
+      this.listOpen = true;
    }
 
-   public final boolean isLoading() {
-      return this.loading;
+   public final boolean isListOpen() {
+      return this.listOpen;
    }
 
    public final void refresh() {
@@ -158,24 +158,24 @@ public final class ContactPickerScreen extends InputField {
 
       this.lastFocus = this.isFocused();
       // While the list is open, typed text replaces the selected menu item.
-      if(this.loading && this.lastSelected != null && this.text != null && !this.lastSelected.equals(this.text)) {
+      if(this.listOpen && this.lastSelected != null && this.text != null && !this.lastSelected.equals(this.text)) {
          this.menu.setItem(this.menu.selectedIndex, this.text, null);
          this.lastSelected = this.text;
       }
 
-      if(!this.loading) {
+      if(!this.listOpen) {
          return;
       }
 
       this.menu.update();
       if(this.menu.isCancelled()) {
-         this.loading = false;
+         this.listOpen = false;
          this.cancelled = true;
          // Calls refresh once more so focus changes are tracked after closing.
          this.refresh();
       } else {
          if(this.menu.isFinished()) {
-            this.loading = false;
+            this.listOpen = false;
             this.selectedContact = this.menu.getResults();
             this.itemsReady = true;
             this.refresh();
@@ -189,15 +189,19 @@ public final class ContactPickerScreen extends InputField {
    }
 
    protected final void keyPressed(int keyCode, int gameAction) {
-      if(this.loading) {
+      if(this.listOpen) {
          // Keys 2, 4, 5, 6 and 8 (codes 50-56) skip the menu, leaving them to the text field.
          // Other digit keys go to both.
-         if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
+         if(keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.KEY_NUM8 && keyCode != Canvas.KEY_NUM6
+               && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.KEY_NUM2) {
             this.menu.handleKey(keyCode, gameAction);
          }
 
-         // While loading, only digit keys reach the text field.
-         if(keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
+         // While the list is open, only digit keys reach the text field.
+         if(keyCode != Canvas.KEY_NUM0 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM2
+               && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.KEY_NUM5
+               && keyCode != Canvas.KEY_NUM6 && keyCode != Canvas.KEY_NUM7 && keyCode != Canvas.KEY_NUM8
+               && keyCode != Canvas.KEY_NUM9) {
             return;
          }
       }
@@ -206,12 +210,16 @@ public final class ContactPickerScreen extends InputField {
    }
 
    protected final void keyReleased(int keyCode, int gameAction) {
-      if(this.loading) {
-         if(keyCode != 53 && keyCode != 56 && keyCode != 54 && keyCode != 52 && keyCode != 50) {
+      if(this.listOpen) {
+         if(keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.KEY_NUM8 && keyCode != Canvas.KEY_NUM6
+               && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.KEY_NUM2) {
             this.menu.stop();
          }
 
-         if(keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
+         if(keyCode != Canvas.KEY_NUM0 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM2
+               && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.KEY_NUM5
+               && keyCode != Canvas.KEY_NUM6 && keyCode != Canvas.KEY_NUM7 && keyCode != Canvas.KEY_NUM8
+               && keyCode != Canvas.KEY_NUM9) {
             return;
          }
       }
@@ -221,7 +229,7 @@ public final class ContactPickerScreen extends InputField {
 
    public final void paint(Graphics graphics) {
       super.paint(graphics);
-      if(this.loading) {
+      if(this.listOpen) {
          this.menu.paint(graphics);
       }
 

@@ -15,7 +15,7 @@ public class RENTENO_2 extends MIDlet implements Navigable {
 	public RENTENO_2() {
 		instance = this;
 		canvas = new SmsGameCanvas();
-		canvas.start2();
+		canvas.start();
 	}
 
 	protected void startApp() throws MIDletStateChangeException {

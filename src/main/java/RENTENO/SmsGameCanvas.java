@@ -6,11 +6,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main canvas and state machine. The run() thread updates the current state and then blocks until
- * paint() has drawn the frame. States in use: 1 compose, 2 and 5 play, 4 main menu, 6 contacts, 9
+ * paint() has drawn the frame. States in use: 1 compose, 2 and 5 play, 4 main menu, 6 texts, 9
  * and 10 text view, 11 loading, 12 sending, 13 message box, 14 card carousel, 15 card preview, 16
  * sent history.
  */
@@ -51,9 +50,9 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   int headerY;
   ContactPickerScreen nameField;
   InputField phoneField;
-  InputField sendPanel;
+  InputField textView;
   MenuPanel mainMenu;
-  MenuPanel contactsMenu;
+  MenuPanel textsMenu;
   MenuPanel historyMenu;
   CarouselView iconPanel;
   TextPanel openPanel;
@@ -110,7 +109,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   
   public final void run() {
     while (running) {
-      // The first pass after start2() builds the layout. layoutPending must be cleared here,
+      // The first pass after start() builds the layout. layoutPending must be cleared here,
       // before any repaint, or paint() would return without releasing the wait below.
       if (restartRequested) {
         initLayout();
@@ -182,7 +181,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 4) {
           mainMenu.update();
         } else if (state == 6) {
-          contactsMenu.update();
+          textsMenu.update();
         } else if (state == 16) {
           historyMenu.update();
         } else if (state == 14) {
@@ -190,15 +189,14 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 15) {
           openPanel.update();
         } else if (state == 9 || state == 10) {
-          sendPanel.refresh();
+          textView.refresh();
         }
         // Frame handshake. paint() clears repaintPending and calls notifyAll(), so the loop never
         // runs more than one frame ahead of the screen.
         if (!paused) {
           repaintPending = true;
           repaint();
-          Object lock = this;
-          synchronized (lock) {
+          synchronized (this) {
             try {
               for (; repaintPending; wait()) { }
             } catch (InterruptedException ignored) {
@@ -241,12 +239,11 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
    * Called to (re)start the loop. restartRequested makes the new thread run initLayout() before
    * its first frame.
    */
-  public final void start2() {
+  public final void start() {
     running = true;
     restartRequested = true;
     layoutPending = true;
-    Thread thread;
-    (thread = new Thread(this)).start();
+    new Thread(this).start();
   }
 
   private void initLayout() {
@@ -276,8 +273,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       return;
     }
     paintScreen(g);
-    Object lock = this;
-    synchronized (lock) {
+    synchronized (this) {
       try {
         repaintPending = false;
         notifyAll();
@@ -300,8 +296,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       // header. Subtraction binds tighter than the shift.
       DrawUtil.drawFrame(gfx, resources, iconFrame, resources.areas[243].width + padding, resources.areas[243].height - resources.areas[iconFrame].height >> 1);
       if (headerImage != null) {
-        // Anchor 20 is Graphics.TOP | LEFT.
-        gfx.drawImage(headerImage, canvasRect.x, headerY, 20);
+        gfx.drawImage(headerImage, canvasRect.x, headerY, Graphics.TOP | Graphics.LEFT);
       }
       messageField.paint(gfx);
       phoneField.paint(gfx);
@@ -318,7 +313,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       drawItems(gfx);
     } else if (state == 6) {
       drawBackground(gfx);
-      contactsMenu.paint(gfx);
+      textsMenu.paint(gfx);
       drawItems(gfx);
     } else if (state == 16) {
       drawBackground(gfx);
@@ -326,7 +321,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       drawItems(gfx);
     } else if (state == 9 || state == 10) {
       drawBackground(gfx);
-      sendPanel.paint(gfx);
+      textView.paint(gfx);
       drawItems(gfx);
     } else if (state == 11) {
       gfx.setColor(0xffffff);
@@ -375,11 +370,11 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     if (state == 4) {
       mainMenu.handleKey(i, j);
     } else if (state == 6) {
-      contactsMenu.handleKey(i, j);
+      textsMenu.handleKey(i, j);
     } else if (state == 16) {
       historyMenu.handleKey(i, j);
     } else if (state == 9 || state == 10) {
-      sendPanel.keyPressed(i, j);
+      textView.keyPressed(i, j);
     } else if (state == 14) {
       iconPanel.handleKey(i, j);
     } else if (state == 15) {
@@ -388,26 +383,26 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     // A recognised game action returns here, so the key-code switch below never sets a bit a
     // second time. Game actions are UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
     switch (j) {
-      case 1: // '\001'
+      case UP:
         keyFlags |= 1;
         return;
-      case 2: // '\002'
+      case LEFT:
         // Pressing left clears right, and pressing right (below) clears left.
         if ((keyFlags & 8) == 8) {
           keyFlags ^= 8;
         }
         keyFlags |= 4;
         return;
-      case 5: // '\005'
+      case RIGHT:
         if ((keyFlags & 4) == 4) {
           keyFlags ^= 4;
         }
         keyFlags |= 8;
         return;
-      case 6: // '\006'
+      case DOWN:
         keyFlags |= 2;
         return;
-      case 8: // '\b'
+      case FIRE:
         keyFlags |= 0x20;
         return;
     }
@@ -478,11 +473,11 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     if (state == 4) {
       mainMenu.stop();
     } else if (state == 6) {
-      contactsMenu.stop();
+      textsMenu.stop();
     } else if (state == 16) {
       historyMenu.stop();
     } else if (state == 9 || state == 10) {
-      sendPanel.keyReleased(i, j);
+      textView.keyReleased(i, j);
     } else if (state == 14) {
       iconPanel.stop();
     } else if (state == 15) {
@@ -494,19 +489,19 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
       return;
     }
     switch (j) {
-      case 1: // '\001'
+      case UP:
         keyFlags ^= 1;
         return;
-      case 2: // '\002'
+      case LEFT:
         keyFlags ^= 4;
         return;
-      case 5: // '\005'
+      case RIGHT:
         keyFlags ^= 8;
         return;
-      case 6: // '\006'
+      case DOWN:
         keyFlags ^= 2;
         return;
-      case 8: // '\b'
+      case FIRE:
         keyFlags ^= 0x20;
         return;
     }
@@ -646,8 +641,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
     repaintPending = true;
     repaint();
     System.gc();
-    Object lock = this;
-    synchronized (lock) {
+    synchronized (this) {
       try {
         for (; repaintPending; wait()) { }
       } catch (InterruptedException ignored) {
@@ -733,10 +727,10 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         // they are already part of the image.
         if (centeredLayout) {
           DrawUtil.drawFrame(gfx, resources, 245, itemPositions[i][0], itemPositions[i][1]);
-          gfx.drawImage(itemImages[i], itemPositions[i][0] + resources.areas[245].width, itemPositions[i][1], 20);
+          gfx.drawImage(itemImages[i], itemPositions[i][0] + resources.areas[245].width, itemPositions[i][1], Graphics.TOP | Graphics.LEFT);
           DrawUtil.drawFrame(gfx, resources, 257, itemPositions[i][0] + resources.areas[245].width + itemImages[i].getWidth(), itemPositions[i][1]);
         } else {
-          gfx.drawImage(itemImages[i], itemPositions[i][0], itemPositions[i][1], 20);
+          gfx.drawImage(itemImages[i], itemPositions[i][0], itemPositions[i][1], Graphics.TOP | Graphics.LEFT);
         }
       }
     }
@@ -834,12 +828,12 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         setItemKinds(8, 8, 11);
         String s;
         // Falls back to "1.0.0" when the JAD or manifest has no MIDlet-Version.
-        if ((s = ((MIDlet)RENTENO_2.getInstance()).getAppProperty("MIDlet-Version")) == null) {
+        if ((s = RENTENO_2.getInstance().getAppProperty("MIDlet-Version")) == null) {
           s = "1.0.0";
         }
-        sendPanel = new InputField(this, "", (byte)0, (byte)1, canvasRect, DrawUtil.getString(23) + s, (byte)2, true, false, false);
-        sendPanel.setFocused(true);
-        sendPanel.hint = mainMenu.getSelectedText();
+        textView = new InputField(this, "", (byte)0, (byte)1, canvasRect, DrawUtil.getString(23) + s, (byte)2, true, false, false);
+        textView.setFocused(true);
+        textView.hint = mainMenu.getSelectedText();
         state = 10;
         break;
       case 15: // '\017'
@@ -956,39 +950,39 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
   }
 
   /**
-   * Moves the contacts selection and reopens the text view for the newly selected entry.
+   * Moves the selection in the category texts and reopens the text view for the newly selected entry.
    */
   public final void selectPrevious() {
-    if (contactsMenu == null) {
+    if (textsMenu == null) {
       return;
     } else {
-      contactsMenu.selectPrevious();
-      showMessageView(contactsMenu.getSelectedText());
+      textsMenu.selectPrevious();
+      showMessageView(textsMenu.getSelectedText());
       return;
     }
   }
 
   public final void selectNext() {
-    if (contactsMenu == null) {
+    if (textsMenu == null) {
       return;
     } else {
-      contactsMenu.selectNext();
-      showMessageView(contactsMenu.getSelectedText());
+      textsMenu.selectNext();
+      showMessageView(textsMenu.getSelectedText());
       return;
     }
   }
 
-  private void openContacts() {
-    contactsMenu = new MenuPanel(this, mainMenu, null, canvasRect, mainMenu.getSelectedText(), (byte)1, (byte)2);
+  private void openCategory() {
+    textsMenu = new MenuPanel(this, mainMenu, null, canvasRect, mainMenu.getSelectedText(), (byte)1, (byte)2);
     setState(6);
   }
 
   private void showMessageView(String s) {
     // The text view is shortened by frame 349's height plus padding, leaving room for its footer.
-    sendPanel = new InputField(this, "", (byte)0, (byte)1, new Rect(canvasRect.x, canvasRect.y, canvasRect.width, (canvasRect.height - padding * 2) - resources.areas[349].height), s, (byte)2, true, false, false);
-    sendPanel.showScrollHints = true;
-    sendPanel.setFocused(true);
-    sendPanel.hint = mainMenu.getSelectedText();
+    textView = new InputField(this, "", (byte)0, (byte)1, new Rect(canvasRect.x, canvasRect.y, canvasRect.width, (canvasRect.height - padding * 2) - resources.areas[349].height), s, (byte)2, true, false, false);
+    textView.showScrollHints = true;
+    textView.setFocused(true);
+    textView.hint = mainMenu.getSelectedText();
     setState(9);
   }
 
@@ -1066,7 +1060,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         } else if (state == 1) {
           // While the contact list is open the buttons belong to the picker, so back and send do
           // nothing.
-          if (nameField.isFocused() && nameField.isLoading()) {
+          if (nameField.isFocused() && nameField.isListOpen()) {
             return;
           }
           // Back from compose returns to where compose was opened from. A message box in between
@@ -1086,7 +1080,7 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
         break;
       case 13: // '\r'
         if (state == 4) {
-          // Menu entries are chosen by string id. Any id not listed here opens the contacts list.
+          // Menu entries are chosen by string id. Any id not listed here opens the category texts.
           int i = mainMenu.itemIds[mainMenu.selectedIndex];
           if (i == 2) {
             setState(10);
@@ -1099,21 +1093,21 @@ public final class SmsGameCanvas extends GameCanvas implements Runnable, Navigab
           } else if (i == 18) {
             setState(16);
           } else {
-            openContacts();
+            openCategory();
           }
         } else if (state == 14) {
           setState(15);
         } else if (state == 15) {
           openNewMessageWithImage(iconPanel.getFrontButton().getText(), iconPanel.getFrontButton().getImage());
         } else if (state == 6) {
-          showMessageView(contactsMenu.getSelectedText());
+          showMessageView(textsMenu.getSelectedText());
         } else if (state == 16) {
           Contact2 contact = (Contact2)historyMenu.getSelectedItem();
           openNewMessage(contact.text, contact.phone, contact.name);
         } else if (state == 9) {
-          openNewMessageWithImage(sendPanel.text, null);
+          openNewMessageWithImage(textView.text, null);
         } else if (state == 1) {
-          if (nameField.isFocused() && nameField.isLoading()) {
+          if (nameField.isFocused() && nameField.isListOpen()) {
             return;
           }
           // A card opened from the preview gets the card code appended. Compose from the main menu

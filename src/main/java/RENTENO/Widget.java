@@ -1,5 +1,6 @@
 package RENTENO;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class Widget implements Navigable
@@ -99,19 +100,19 @@ public class Widget implements Navigable
         }
 	switch (action)
         {
-	case 1: // up
+	case Canvas.UP:
             state = 1;
             break;
-	case 2: // left
+	case Canvas.LEFT:
             state = 4;
             break;
-	case 5: // right
+	case Canvas.RIGHT:
             state = 8;
             break;
-	case 6: // down
+	case Canvas.DOWN:
             state = 2;
             break;
-	case 8: // fire
+	case Canvas.FIRE:
             state = 32;
             break;
         }

@@ -10,8 +10,8 @@ public class AboutTest {
     SmsGameCanvas canvas = Host.start();
     Host.press(Host.UP, Host.UP, Host.FIRE);
     Host.waitForState(10);
-    assertEquals(DrawUtil.getString(23) + "1.0.0", canvas.sendPanel.getText());
-    assertEquals("О программе", canvas.sendPanel.hint);
+    assertEquals(DrawUtil.getString(23) + "1.0.0", canvas.textView.getText());
+    assertEquals("О программе", canvas.textView.hint);
     Host.press(Host.SOFT_RIGHT);
     Host.waitForState(4);
   }

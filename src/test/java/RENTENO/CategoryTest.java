@@ -11,15 +11,15 @@ public class CategoryTest {
     SmsGameCanvas canvas = Host.start();
     Host.press(Host.DOWN, Host.DOWN, Host.FIRE);
     Host.waitForState(6);
-    assertArrayEquals(new int[] {201, 202, 203}, canvas.contactsMenu.itemIds);
-    assertEquals(DrawUtil.getString(201), canvas.contactsMenu.getSelectedText());
+    assertArrayEquals(new int[] {201, 202, 203}, canvas.textsMenu.itemIds);
+    assertEquals(DrawUtil.getString(201), canvas.textsMenu.getSelectedText());
 
     Host.press(Host.FIRE);
     Host.waitForState(9);
-    assertEquals(DrawUtil.getString(201), canvas.sendPanel.getText());
-    assertEquals("Дружба", canvas.sendPanel.hint);
+    assertEquals(DrawUtil.getString(201), canvas.textView.getText());
+    assertEquals("Дружба", canvas.textView.hint);
     Host.press(Host.RIGHT);
-    assertEquals(DrawUtil.getString(202), canvas.sendPanel.getText());
+    assertEquals(DrawUtil.getString(202), canvas.textView.getText());
 
     Host.press(Host.FIRE);
     Host.waitForState(1);

@@ -21,7 +21,7 @@ public class PickerTest {
 
     // With no name and no number, the list opens: only the row that asks for the contacts.
     Host.press(Host.UP);
-    assertTrue(canvas.nameField.isLoading());
+    assertTrue(canvas.nameField.isListOpen());
     Host.press(Host.FIRE);
     // A single contact list: the phone cannot read the SIM card.
     Host.waitForState(13);
@@ -29,7 +29,7 @@ public class PickerTest {
     assertTrue(canvas.simWarningShown);
     Host.press(Host.RIGHT);
     Host.waitForState(1);
-    assertTrue(canvas.nameField.isLoading());
+    assertTrue(canvas.nameField.isListOpen());
     Host.press(Host.DOWN, Host.FIRE);
     assertEquals("Петров Иван (work)", canvas.nameField.getText());
     assertEquals("84951234567", canvas.phoneField.getText());
