@@ -12,13 +12,13 @@ public final class Sprite {
     private static final int MILLIS_PER_FRAME = 50;
 
     // offset of the x/y track cursors inside an element record
-    private static final byte i_FRAME_OFFSET = 3;
+    private static final byte CURSOR_OFFSET = 3;
     
     // when set, keyframe tracks hold 16-bit values
-    private boolean looping;
+    private boolean shortKeys;
     
     private short[]   frames;
-    private short[]   timings;
+    private short[]   tracks;
     public short frameCount;
     
     private int startTime;
@@ -33,9 +33,6 @@ public final class Sprite {
     private static Hashtable refCounts = new Hashtable(10);
     private static String[] names = new String[0]; // sprite group names, in load order
     private static Image shade;
-    static {
-	new Hashtable(5);
-    }
     
     
     public static void reset(Sprite sprite) {
@@ -48,13 +45,12 @@ public final class Sprite {
      * it is given.
      */
     private static void resetAt(Sprite sprite, long startTime) {
-    	int label = (int)startTime;
     	int length = sprite.frames.length;
     	for(int i = 0; i < length; i++) {
     		int index = sprite.frames[i];
-    		sprite.data[index + i_FRAME_OFFSET  ] = 0;
-    		sprite.data[index + i_FRAME_OFFSET+1] = 0;
-    		sprite.startTime      = label;
+    		sprite.data[index + CURSOR_OFFSET  ] = 0;
+    		sprite.data[index + CURSOR_OFFSET+1] = 0;
+    		sprite.startTime      = (int) startTime;
     	}
     }
     
@@ -117,10 +113,10 @@ public final class Sprite {
       if ((sel = sprite.selected) >= 0) {
  	    int off = sprite.frames[sel];
 		sel += sel;
-	    short xpos = sprite.timings[sel];
-	    short ypos = sprite.timings[sel+1];
-	    xadd = interpolate(sprite.data, off+i_FRAME_OFFSET  , xpos, frameNo, rem, sprite.looping);
-	    yadd = interpolate(sprite.data, off+i_FRAME_OFFSET+1, ypos, frameNo, rem, sprite.looping);
+	    short xpos = sprite.tracks[sel];
+	    short ypos = sprite.tracks[sel+1];
+	    xadd = interpolate(sprite.data, off+CURSOR_OFFSET  , xpos, frameNo, rem, sprite.shortKeys);
+	    yadd = interpolate(sprite.data, off+CURSOR_OFFSET+1, ypos, frameNo, rem, sprite.shortKeys);
       }
 
       if (isShadow && shade != null) {
@@ -138,30 +134,30 @@ public final class Sprite {
         naturalEnd = sprite.frameCount;
         int off = sprite.frames[row];
         byte[] elemData = sprite.data;
-        short[] elemTimings = sprite.timings;
+        short[] elemTracks = sprite.tracks;
         byte[] elemMask = sprite.mask;
         byte type;
         Sprite sub;
-	boolean looping;
+	boolean shortKeys;
         // Types 1 and 3 read their data from this sprite. Type 5 takes its record, tracks and mask
         // from a sibling in the same group, and any other type is skipped.
         switch (type = sprite.data[off]) {
           case 1: // atlas frame
           case 3: // named sprite
             sub = null;
-            looping = sprite.looping;
+            shortKeys = sprite.shortKeys;
             break;
           case 5: // element of a sibling sprite
           {
             int k = row + row;
-            short spriteRef = elemTimings[k];
+            short spriteRef = elemTracks[k];
             k++;
-            row = elemData[elemTimings[k]];
+            row = elemData[elemTracks[k]];
             byte spriteIdx = elemData[spriteRef];
-            looping = (sub = sprite.subSprites[spriteIdx]).looping;
+            shortKeys = (sub = sprite.subSprites[spriteIdx]).shortKeys;
             off = sub.frames[row];
             elemData = sub.data;
-            elemTimings = sub.timings;
+            elemTracks = sub.tracks;
             elemMask = sub.mask;
             naturalEnd = sub.frameCount;
             break;
@@ -177,43 +173,43 @@ public final class Sprite {
           int pos = (naturalEnd + 1) >> 3;
           
           pos = (pos + 1) * row + (frameTest >> 3);
-          int habit = frameTest % 8;
-          switch (habit) {
+          int bit = frameTest % 8;
+          switch (bit) {
             case 0:
-              habit = 128;
+              bit = 128;
               break;
             case 1:
-              habit = 64;
+              bit = 64;
               break;
             case 2:
-              habit = 32;
+              bit = 32;
               break;
             case 3:
-              habit = 16;
+              bit = 16;
               break;
             case 4:
-              habit = 8;
+              bit = 8;
               break;
             case 5:
-              habit = 4;
+              bit = 4;
               break;
             case 6:
-              habit = 2;
+              bit = 2;
               break;
             case 7:
-              habit = 1;
+              bit = 1;
               break;
             default:
               break;
           }
-          result = (elemMask[pos] & habit) != 0;
+          result = (elemMask[pos] & bit) != 0;
         }
         if (result) {
           int k = row + row;
-          int xTrack = elemTimings[k];
-          int yTrack = elemTimings[k+1];
-          int drawX = originX + interpolate(elemData, off+i_FRAME_OFFSET, xTrack, frameNo, rem, looping);
-          int drawY = originY + interpolate(elemData, off+i_FRAME_OFFSET+1, yTrack, frameNo, rem, looping);
+          int xTrack = elemTracks[k];
+          int yTrack = elemTracks[k+1];
+          int drawX = originX + interpolate(elemData, off+CURSOR_OFFSET, xTrack, frameNo, rem, shortKeys);
+          int drawY = originY + interpolate(elemData, off+CURSOR_OFFSET+1, yTrack, frameNo, rem, shortKeys);
     
           int frameId;
           if (sub == null) {
@@ -388,7 +384,7 @@ public final class Sprite {
      */
     public static void load(String groupName) {
 	int previous = usageCount(groupName);
-	int num_uses = previous + 1;
+	int uses = previous + 1;
 	if(previous == 0) {
 	    DataInputStream dis = DrawUtil.openStream(groupName);
 	    try {
@@ -400,7 +396,7 @@ public final class Sprite {
 		if(null != dis) try{dis.close();} catch(IOException e) {}
 	    }
 	}
-	refCounts.put(groupName, new Byte((byte) num_uses));
+	refCounts.put(groupName, new Byte((byte) uses));
     }
 
     /**
@@ -410,8 +406,7 @@ public final class Sprite {
     private static void readGroup(DataInputStream dis, String groupName) throws IOException {
 	Hashtable group = (Hashtable)groups.get(groupName);
 	if(null == group) {
-		int gs = 30;
-		group = new Hashtable(gs);
+		group = new Hashtable(30);
 	}
 
 	String texture = DrawUtil.readString(dis); // read in sprite texturename
@@ -439,7 +434,7 @@ public final class Sprite {
 	    
 	    sprite.frameCount = DrawUtil.readShort(dis);
 	    sprite.selected   = (short)dis.readByte();
-	    sprite.looping    = dis.readByte() != 0;
+	    sprite.shortKeys    = dis.readByte() != 0;
 	     
 	    int length;
             // load data
@@ -459,10 +454,10 @@ public final class Sprite {
 	    sprite.mask = new byte[length];
 	    for(int j = 0; j != length; ) j += dis.read(sprite.mask, j, length - j);
 	    
-	    // load timings
+	    // load tracks
 	    length = DrawUtil.readLength(dis);
-	    sprite.timings = new short[length];
-	    for(int j = 0; j < length; j++) sprite.timings[j] = DrawUtil.readShort(dis);
+	    sprite.tracks = new short[length];
+	    for(int j = 0; j < length; j++) sprite.tracks[j] = DrawUtil.readShort(dis);
 	}
 	arraysByName.put(groupName, lists);
 	groups.put(groupName, group);
@@ -475,8 +470,8 @@ public final class Sprite {
 
     private static int usageCount(String groupName) {
 	Byte count = (Byte)refCounts.get(groupName);
-	int num_group_uses = 0;
-	if(null != count) num_group_uses = DrawUtil.unsigned(count.byteValue());
-	return num_group_uses;
+	int groupUses = 0;
+	if(null != count) groupUses = DrawUtil.unsigned(count.byteValue());
+	return groupUses;
     }
 }
