@@ -588,11 +588,11 @@ public class InputField implements Navigable
                 return; 
             }
             
-            int textLenght1 = 0, bigPrefixLen = 0, wrapIndex = 0, numRemovedSpaces = 0;
+            int lineStart = 0, lineEnd = 0, wrapIndex = 0, numRemovedSpaces = 0;
 
             for (int line = 0; line < lines.length; line++)
             {
-                bigPrefixLen += lines[line].length();   // go line by line count chars to see where the cursor is
+                lineEnd += lines[line].length();   // go line by line count chars to see where the cursor is
                 
                 // if we removed spaces while word wrapping, we need to add them
                 if (wrapBreaks != null && wrapBreaks.size() > wrapIndex && ((Integer)wrapBreaks.elementAt(wrapIndex)).intValue() == line - 1)
@@ -604,18 +604,18 @@ public class InputField implements Navigable
                 }
 
                 // if the line has the cursor, compute text width and caret y position
-                if (bigPrefixLen >= (cursorIndex - line) + numRemovedSpaces)     
+                if (lineEnd >= (cursorIndex - line) + numRemovedSpaces)     
                 {
                     // If no line matches, cursorLine and the caret keep their old values.
                     cursorLine = line;
                     // Relative to scrollLine, so a line above the view gives a negative y until
                     // paint scrolls up.
                     caretY =  2 + ((line - scrollLine) * DrawUtil.fontHeights[fontId]) - 1;
-                    caretX = 2 + DrawUtil.stringWidth(lines[line].substring(0, (cursorIndex - line) + numRemovedSpaces - textLenght1), fontId);
+                    caretX = 2 + DrawUtil.stringWidth(lines[line].substring(0, (cursorIndex - line) + numRemovedSpaces - lineStart), fontId);
                     return; 
                 }
   
-                textLenght1 = bigPrefixLen;
+                lineStart = lineEnd;
             }
         }
         else
@@ -632,9 +632,9 @@ public class InputField implements Navigable
     {
         // Inserts before the cursor. moveRight then puts the caret after the new char, and refresh
         // re-wraps and measures it against the new lines.
-        String bigPrefix = text.substring(0, cursorIndex);
-        String bigSuffix = text.substring(cursorIndex, text.length());
-        text = bigPrefix + c + bigSuffix;
+        String prefix = text.substring(0, cursorIndex);
+        String suffix = text.substring(cursorIndex, text.length());
+        text = prefix + c + suffix;
         moveRight();
         refresh();
     }
@@ -651,9 +651,9 @@ public class InputField implements Navigable
         }
         else
         {
-            String bigPrefix = text.substring(0, cursorIndex - 1);
-            String bigSuffix = text.substring(cursorIndex, text.length());
-            text = bigPrefix + bigSuffix;
+            String prefix = text.substring(0, cursorIndex - 1);
+            String suffix = text.substring(cursorIndex, text.length());
+            text = prefix + suffix;
         }
 
         moveLeft();
