@@ -67,7 +67,6 @@ public final class Ticker implements Navigable {
 		DrawUtil.fillBox(g, bounds.x, bounds.y, bounds.width, 249, 250, 251);
 
 		int currentX = 0;
-		int y1 = 0;
 		int y2 = bounds.y + (SmsGameCanvas.resources.areas[250].height -
 							 DrawUtil.fontHeights[font] >> 1);
 
